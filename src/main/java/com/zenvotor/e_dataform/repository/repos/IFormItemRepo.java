@@ -1,0 +1,21 @@
+package com.zenvotor.e_dataform.repository.repos;
+
+import com.zenvotor.e_dataform.dto.Form;
+import com.zenvotor.e_dataform.dto.FormItem;
+import com.zenvotor.e_dataform.repository.IRepositoryBase;
+import com.zenvotor.e_dataform.utils.SortedFormItemList;
+
+import java.util.List;
+import java.util.UUID;
+
+/**
+ * Form item access, mostly keyed by the owning form id.
+ */
+public interface IFormItemRepo extends IRepositoryBase<FormItem>{
+    SortedFormItemList getByFormId(UUID formId) throws Exception;
+    /**
+     * Takes both the position to search from and the current item's id and order.
+     */
+    FormItem getNextItem(UUID formId, int order, UUID currentId, int currentOrder) throws Exception;
+    boolean saveBatch(List<FormItem> formItems, Form dto) throws Exception;
+}

@@ -1,0 +1,16 @@
+package com.zenvotor.e_dataform.ui.utils;
+
+import java.util.UUID;
+
+/**
+ * Pairs an id with its display value; both are public and filled by the constructor.
+ */
+public class ListDataHolder {
+    public String Value;
+    public UUID _id;
+
+    public ListDataHolder(UUID UUID, String value) {
+        Value = value;
+        _id = UUID;
+    }
+}
