@@ -60,7 +60,7 @@ public class CustomerRepo extends RepositoryBase<CustomerV2DTO> implements ICust
     @Override
     public SortedCustomerArray getCustomerArray(String text) throws Exception {
 
-        QueryBuilder<CustomerV2DTO, String> queryBuilder = databaseUtils.getEntityDao(CustomerV2DTO.class).queryBuilder();
+        QueryBuilder<CustomerV2DTO, ?> queryBuilder = databaseUtils.getEntityDao(CustomerV2DTO.class).queryBuilder();
         // SelectArg binds the pattern as a parameter. Percent and underscore in text still act as
         // LIKE wildcards, and empty text matches every customer.
         queryBuilder.where().like("Name", new SelectArg("%"+text+"%")).or().like("code", new SelectArg("%"+text+"%"));

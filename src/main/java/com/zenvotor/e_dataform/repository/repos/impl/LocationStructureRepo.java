@@ -6,6 +6,7 @@ import com.zenvotor.e_dataform.dto.LocationStructure;
 import com.zenvotor.e_dataform.repository.repos.ILocationStructureRepo;
 import com.zenvotor.e_dataform.utils.database.DatabaseUtils;
 import com.zenvotor.e_dataform.utils.database.IDatabaseUtils;
+import com.j256.ormlite.dao.Dao;
 
 public class LocationStructureRepo implements ILocationStructureRepo{
 
@@ -40,7 +41,7 @@ public class LocationStructureRepo implements ILocationStructureRepo{
     @Override
     public String getById(int id) throws Exception {
 
-        LocationStructure locationStructure = ((DatabaseUtils)this._databaseUtils).getDao(LocationStructure.class).queryForId(id);
+        LocationStructure locationStructure = (LocationStructure)((Dao)((DatabaseUtils)this._databaseUtils).getDao(LocationStructure.class)).queryForId(id);
 
         if(locationStructure !=null)
             return locationStructure.getName();
