@@ -4,6 +4,7 @@ import android.util.Log;
 
 import androidx.multidex.MultiDexApplication;
 
+import com.zenvotor.e_dataform.utils.FileUtils;
 import com.zenvotor.e_dataform.utils.database.DatabaseUtils;
 import com.zenvotor.e_dataform.utils.database.IDatabaseUtils;
 import com.facebook.stetho.Stetho;
@@ -31,6 +32,7 @@ public class MyAppClass extends MultiDexApplication {
         Log.d(Tag,"onCreate");
         super.onCreate();
         Stetho.initializeWithDefaults(this);
+        FileUtils.init(this);
         // Runs after super.onCreate and Stetho setup. Until this line runs, getDatabaseUtils
         // returns null.
         databaseUtils = OpenHelperManager.getHelper(this, DatabaseUtils.class);
