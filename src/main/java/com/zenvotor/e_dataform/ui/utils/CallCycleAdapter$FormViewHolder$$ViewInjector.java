@@ -1,6 +1,6 @@
 package com.zenvotor.e_dataform.ui.utils;
 
-import android.support.v7.widget.CardView;
+import androidx.cardview.widget.CardView;
 import android.widget.TextView;
 
 import butterknife.ButterKnife;
