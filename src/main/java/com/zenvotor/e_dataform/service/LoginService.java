@@ -290,7 +290,7 @@ public class LoginService {
 
         }else {
             basicResponse.Status = false;
-            basicResponse.Info = "Unable to get locations";
+            basicResponse.Info = "Unable to get Data Set Types";
         }
 
         return basicResponse;
