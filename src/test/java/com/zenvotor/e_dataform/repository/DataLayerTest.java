@@ -5,8 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import com.google.gson.Gson;
-import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.zenvotor.e_dataform.MyAppClass;
+import com.zenvotor.e_dataform.TestServer;
 import com.zenvotor.e_dataform.dto.Form;
 import com.zenvotor.e_dataform.dto.answers.ImageAnswerDTO;
 import com.zenvotor.e_dataform.dto.resultsdto.FormResult;
@@ -26,11 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
-import java.util.Map;
 import java.util.UUID;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,10 +41,7 @@ public class DataLayerTest {
 
     @After
     public void releaseDatabase() throws Exception {
-        OpenHelperManager.releaseHelper();
-        Field repos = Repositoryregistry.class.getDeclaredField("repos");
-        repos.setAccessible(true);
-        ((Map<?, ?>) repos.get(null)).clear();
+        TestServer.reset();
     }
 
     static String item(int order, String respondentTypes) {
