@@ -165,6 +165,7 @@ public class LogFragment extends Fragment
         {
             try
             {
+                message = "";
                 logList = Repositoryregistry.getRepository(
 		        ILogRepo.class, 
 		((MyAppClass)getActivity().getApplication()).getDatabaseUtils()).getOrderByDate(1000);

@@ -44,7 +44,7 @@ public class ResultStatusFragment extends ReportBase {
      * The pattern has no time fields, so formatting and then parsing through it cuts a date down
      * to midnight of that day. The date filter depends on this.
      */
-    SimpleDateFormat sd = new SimpleDateFormat("yyyy MM dd");
+    SimpleDateFormat sd = new SimpleDateFormat("yyyy-MM-dd");
     Map<UUID,List<ReprtItem>> listMap;
     int mYear;
     int mMonth;
@@ -108,9 +108,8 @@ public class ResultStatusFragment extends ReportBase {
                 mYear=year;
                 mMonth=monthOfYear;
                 mDay=dayOfMonth;
-                // Only the label and date change here. Totals are recomputed only when a task
-                // runs.
                 updateDisplay();
+                new GetFilterResults(ResultStatusFragment.this).execute();
             }
         };
 
@@ -280,7 +279,7 @@ public class ResultStatusFragment extends ReportBase {
         private final WeakReference<ResultStatusFragment>
                 fragWeakReference;
         ProgressDialog dialog;
-        List<ReprtItem> itemList;
+        List<ReprtItem> itemList = new ArrayList<>();
 
         GetFilterResults(ResultStatusFragment fragment){
             fragWeakReference = new WeakReference<>(fragment);

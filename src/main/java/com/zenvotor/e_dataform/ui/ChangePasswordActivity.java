@@ -88,7 +88,7 @@ public class ChangePasswordActivity extends BaseFragmentActivity {
 			}
 			if(ConfirmPWD.getText()==null||ConfirmPWD.getText().toString().equals("")){
 				isTyped=false;
-				Error=Error+getResources().getString(R.string.new_password_required);
+				Error=Error+getResources().getString(R.string.new_confirm_pwd_required);
 			}
 			if(isTyped){
 				Error="";

@@ -36,13 +36,11 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.internal.bind.DateTypeAdapter;
 
+import java.io.IOException;
 import java.security.NoSuchAlgorithmException;
 import java.util.Date;
 import java.util.regex.Pattern;
 
-import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
@@ -221,18 +219,9 @@ public class ChangePasswordFragment extends Fragment {
         protected BasicResponse doInBackground(Void... params) {
             try {
                 dto=prefClass.getUserDetails();
-                restInterface.changePassword(dto.getUserName(),dto.getUserId(),MD5Util.getMD5(pwd)).enqueue(new Callback<BasicResponse>() {
-                    @Override
-                    public void onResponse(Call<BasicResponse> call, Response<BasicResponse> resp) {
-                            response = resp.body();
-                    }
+                response = restInterface.changePassword(dto.getUserName(),dto.getUserId(),MD5Util.getMD5(pwd)).execute().body();
 
-                    @Override
-                    public void onFailure(Call<BasicResponse> call, Throwable t) {
-                    }
-                });
-
-            } catch (NoSuchAlgorithmException e) {
+            } catch (NoSuchAlgorithmException | IOException e) {
                 e.printStackTrace();
                 response.Status = false;
                 response.Info = e.getMessage();
