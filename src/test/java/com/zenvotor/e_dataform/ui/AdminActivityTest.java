@@ -12,12 +12,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.zenvotor.e_dataform.R;
+import com.zenvotor.e_dataform.TestServer;
 import com.zenvotor.e_dataform.dto.Form;
 import com.zenvotor.e_dataform.dto.resultsdto.FormResult;
 import com.zenvotor.e_dataform.dto.resultsdto.LogDto;
-import com.zenvotor.e_dataform.repository.Repositoryregistry;
 import com.zenvotor.e_dataform.utils.database.IDatabaseUtils;
 
 import org.junit.After;
@@ -28,10 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.Map;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
@@ -49,15 +46,11 @@ public class AdminActivityTest {
         assertTrue(condition.getAsBoolean());
     }
 
-    /** Pitfall 14: the ORMLite helper and the repository cache are static, so both are reset. */
     @After
     public void tearDown() throws Exception {
         if (controller != null)
             controller.pause().stop().destroy();
-        OpenHelperManager.releaseHelper();
-        Field repos = Repositoryregistry.class.getDeclaredField("repos");
-        repos.setAccessible(true);
-        ((Map<?, ?>) repos.get(null)).clear();
+        TestServer.reset();
     }
 
     private AdminActivity open() {
