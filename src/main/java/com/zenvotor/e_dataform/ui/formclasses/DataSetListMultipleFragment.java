@@ -196,7 +196,7 @@ public class DataSetListMultipleFragment extends DataSetFragmentBase {
     private List<DatasetMultiChoiceAnswerDTO> getArrayList() {
         List<DatasetMultiChoiceAnswerDTO> ansList = new ArrayList<>();
         for (String[] st : multipleResults) {
-            ansList.add(new DatasetMultiChoiceAnswerDTO(st[0].trim(), st[1]));
+            ansList.add(new DatasetMultiChoiceAnswerDTO(st[1], st[0].trim()));
         }
         return ansList;
     }

@@ -329,7 +329,7 @@ public class DataSetListMultipleWithEditTextFragment extends DataSetFragmentBase
     public List<DatasetMultiChoicePlusTextBoxAnswerDTO> getArrayList() {
         List<DatasetMultiChoicePlusTextBoxAnswerDTO> ansList = new ArrayList<>();
         for (String[] st : multipleResults) {
-            ansList.add(new DatasetMultiChoicePlusTextBoxAnswerDTO(st[0], st[1], st[2]));
+            ansList.add(new DatasetMultiChoicePlusTextBoxAnswerDTO(st[1], st[0], st[2]));
         }
         return ansList;
     }

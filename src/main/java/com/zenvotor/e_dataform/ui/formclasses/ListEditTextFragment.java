@@ -168,7 +168,7 @@ public class ListEditTextFragment extends DataSetFragmentBase
 
 				// An empty list is stored with an empty JSON string rather than "[]".
 				String jsonValue = !arrayList.isEmpty() ? gson.toJson(arrayList) : "";
-				FormResultItem<List<TextListAnswerDTO>> formResultItem = new FormResultItem<>
+				FormResultItem<TextListAnswerDTO> formResultItem = new FormResultItem<>
 						(UUID.randomUUID(), formItem.getId(), arrayList, jsonValue, resultSetId, false, FormItemType.TextList.name());
 				result = new Pair<>(formResultItem, new Pair<>(booleans, strings));
 			}

@@ -138,7 +138,7 @@ public class LocationPinFragment extends BaseAnswerFragment implements FormProce
 		// records 0, 0.
 		list.add(new LocationPinDTO(latitude, longitude));
 
-		FormResultItem<List<LocationPinDTO>> formResultItem = new FormResultItem<>
+		FormResultItem<LocationPinDTO> formResultItem = new FormResultItem<>
 				(UUID.randomUUID(), formItem.getId(), list, gson.toJson(list), resultSetId, false, FormItemType.LocationPin.name());
 		return new Pair<>(formResultItem, new Pair<>(new Boolean[]{true, false}, new String[]{"", null}));
 	}

@@ -71,7 +71,7 @@ public class RadioButtonFragment extends BaseAnswerFragment implements FormProce
     protected void makeUI(FormItem formItem) {
         List<FormItemAnswer> ans = formItem.getFormItemAnswer();
         // Buttons follow SortedArray's order, not the order of getFormItemAnswer().
-        SortedArray<FormItemAnswer> result = new SortedArray<>();
+        SortedArray result = new SortedArray();
         for (FormItemAnswer i:ans){
             result.insertSorted(i);
         }
@@ -114,7 +114,7 @@ public class RadioButtonFragment extends BaseAnswerFragment implements FormProce
         }
 
         // An empty answer list is stored as "" rather than serialized.
-        FormResultItem resultItem =new FormResultItem<>(UUID.randomUUID(),formItem.getId(), objects, objects.isEmpty() ? "" : gson.toJson(objects), pageID, false, FormItemType.DropdownList.name());
+        FormResultItem resultItem =new FormResultItem(UUID.randomUUID(),formItem.getId(), objects, objects.isEmpty() ? "" : gson.toJson(objects), pageID, false, FormItemType.DropdownList.name());
         // The end flag and next item come from the checked answer's tag.
         return new Pair<>(resultItem, new Pair<>(new Boolean[]{true, selected == null ? false : selected.second.second}, new String[]{selected == null ? "" : selected.first.first, selected == null ? null : selected.second.first}));
     }

@@ -79,7 +79,7 @@ public class ReferenceNumberFragment extends BaseAnswerFragment implements FormP
     public Pair<FormResultItem, Pair<Boolean[], String[]>> getAnswer(UUID pageID) {
         List<Object> objects = new ArrayList<>();
         objects.add(new ReferenceNumberDTO(referenceNumber));
-        FormResultItem resultItem =new FormResultItem<>(UUID.randomUUID(),formItem.getId(), objects, gson.toJson(objects), pageID, false, FormItemType.ReferenceNumber.name());
+        FormResultItem resultItem =new FormResultItem(UUID.randomUUID(),formItem.getId(), objects, gson.toJson(objects), pageID, false, FormItemType.ReferenceNumber.name());
         return new Pair<>(resultItem, new Pair<>(new Boolean[]{true, false}, new String[]{referenceNumber, null}));
     }
 
