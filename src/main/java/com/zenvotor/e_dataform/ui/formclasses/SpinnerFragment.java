@@ -207,7 +207,7 @@ public class SpinnerFragment extends BaseAnswerFragment implements FormProcessAc
 
         // Flags are {answered, answer ends the form}. Strings are {answer text, next reference
         // from the answer}.
-        Pair<Boolean[],String[]> answerNext = new Pair<>(new Boolean[]{true,formItemAnswer.isEnd()}, new String[]{formItemAnswer.getText(),formItemAnswer.getNext()});
+        Pair<Boolean[],String[]> answerNext = new Pair<>(new Boolean[]{true,formItemAnswer!=null&&formItemAnswer.isEnd()}, new String[]{formItemAnswer==null?"":formItemAnswer.getText(),formItemAnswer==null?null:formItemAnswer.getNext()});
 
         Pair<FormResultItem, Pair<Boolean[],String[]>> answer = new Pair<>(resultItemDto,answerNext);
 

@@ -194,7 +194,7 @@ public class FormProcessActivityTest {
     public void skipsOtherRespondentsQuestionsEndsOnAnEndAnswerAndStoresSummaryEdits() throws Exception {
         item(1, 1, UUID.randomUUID());
         item(2, 1, RESPONDENT);
-        item(3, 3, RESPONDENT, new FormItemAnswer(UUID.randomUUID(), "Yes", "y", "", false)).setRequired(false);
+        item(3, 2, RESPONDENT, new FormItemAnswer(UUID.randomUUID(), "Yes", "y", "", false)).setRequired(false);
         item(4, 2, RESPONDENT, new FormItemAnswer(UUID.randomUUID(), "Stop", "s", "", true));
         item(5, 1, RESPONDENT);
         start(null);
@@ -202,8 +202,9 @@ public class FormProcessActivityTest {
         assertEquals("2.", ((TextView) view(R.id.question_number)).getText().toString());
         type(R.id.answer_edit_text, "7");
         next();
-        next();
         assertTrue(page() instanceof SpinnerFragment);
+        next();
+        assertEquals("4.", ((TextView) view(R.id.question_number)).getText().toString());
         click(R.id.answer_spinner);
         pick(0);
         next();
