@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.ButterKnife;
 
+import com.zenvotor.e_dataform.MyAppClass;
 import com.zenvotor.e_dataform.R;
 import com.zenvotor.e_dataform.dto.FormItem;
 import com.zenvotor.e_dataform.dto.FormItemAnswer;
@@ -102,6 +103,7 @@ public class ResultSummaryListAdapterNew extends RecyclerView.Adapter<ResultSumm
         this.context = context;
         imageLoader = new ImageLoader(context);
         this.itemCallBack = itemCallBack;
+        databaseUtils = ((MyAppClass) context.getApplicationContext()).getDatabaseUtils();
     }
 
     @Override
