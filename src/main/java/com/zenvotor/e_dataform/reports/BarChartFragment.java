@@ -134,7 +134,7 @@ public class BarChartFragment extends ReportBase {
         // no-connection message when none is found.
         try {
             if (isOnline(false))
-                new PingServer().execute("http://eforms.example/api/client/test/ping");
+                new PingServer().execute(fromReportForm.getPrefClass().getPhonConfig().getURL() + "api/client/test/ping");
         } catch (Exception e) {
             e.printStackTrace();
         }

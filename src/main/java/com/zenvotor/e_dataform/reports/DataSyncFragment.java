@@ -276,7 +276,7 @@ public class DataSyncFragment extends Fragment
             // each time.
             progressBar.setProgress(prg);
             syncResult.setText(Html.fromHtml(log));
-            done.setText("syncing (" + (prg * 10) + ")");
+            done.setText("syncing (" + prg + ")");
             // Posted so the scroll happens after the new text is laid out.
             scrollview.post(new Runnable() {
                 @Override
@@ -294,8 +294,8 @@ public class DataSyncFragment extends Fragment
             syncResultDone.setVisibility(View.VISIBLE);
             done.setText("Done back To List");
             done.setClickable(true);
-            // The total shown is prg * 10, e.g. 25 saved data sets show 250.
-            summary = "<b>Total data sets: " + (prg * 10) + "</b><br>" + summary;
+            // The total shown is prg, the number of data sets saved.
+            summary = "<b>Total data sets: " + prg + "</b><br>" + summary;
             syncResultDone.setText(Html.fromHtml(summary));
         }
 
@@ -308,7 +308,7 @@ public class DataSyncFragment extends Fragment
             done.setText("Done with Errors");
             done.setClickable(true);
             // On cancel the collected error text heads the summary.
-            summary = Error + "<br><b>Total data sets: " + (prg * 10) + "</b><br>" + summary;
+            summary = Error + "<br><b>Total data sets: " + prg + "</b><br>" + summary;
             syncResultDone.setText(Html.fromHtml(summary));
         }
 
