@@ -35,7 +35,7 @@ import java.util.UUID;
  * The pages' next and summary buttons call next(View) and summary(View); the summary's finish
  * button calls finishForm(View).
  */
-public class FormProcessActivity extends BaseLocationActivity implements BaseAnswerFragment.AnswerFragment {
+public class FormProcessActivity extends BaseLocationActivity implements BaseAnswerFragment.AnswerFragment, NewLocation {
 
     private static final String TAG = "FormProcessActivity";
 
@@ -89,8 +89,51 @@ public class FormProcessActivity extends BaseLocationActivity implements BaseAns
         return ((MyAppClass) getApplication()).getDatabaseUtils();
     }
 
+    /**
+     * How the shown page that asked for the position (through NewLocation) takes a fix.
+     */
+    interface PositionListener {
+        void newLocationFound(double longitude, double latitude);
+    }
+
+    PositionListener positionListener;
+
     @Override
     protected void gotLocation(Location location) {
+        if (positionListener != null)
+            positionListener.newLocationFound(location.getLongitude(), location.getLatitude());
+    }
+
+    /**
+     * The page gets the latest fix at once, if there is one, and then each new one.
+     */
+    private void sendPositionTo(PositionListener listener) {
+        positionListener = listener;
+        if (mLastLocation != null)
+            gotLocation(mLastLocation);
+    }
+
+    @Override
+    public void newLocationData(DropPinFragment fragment) {
+        sendPositionTo(fragment::newLocationFound);
+    }
+
+    @Override
+    public void newLocationData(LocationPinFragment fragment) {
+        sendPositionTo(fragment::newLocationFound);
+    }
+
+    @Override
+    public void newLocationData(CustomerMapFragment fragment) {
+        sendPositionTo(fragment::newLocationFound);
+    }
+
+    @Override
+    public void newLocationData(NewAddOutletFragment fragment) {
+    }
+
+    @Override
+    public void newLocationData(CustomerListFragment fragment) {
     }
 
     /**
@@ -124,6 +167,8 @@ public class FormProcessActivity extends BaseLocationActivity implements BaseAns
             return RadioButtonFragment.newInstance(id);
         if (type == FormItemType.Date.value)
             return DateFragment.newInstance(id);
+        if (type == FormItemType.Image.value)
+            return ImageFragment.newInstance(id);
         if (type == FormItemType.DatasetSingleChoice.value)
             return DataSetListFragment.newInstance(id);
         if (type == FormItemType.DatasetMultiChoice.value)
@@ -132,13 +177,18 @@ public class FormProcessActivity extends BaseLocationActivity implements BaseAns
             return DataSetListMultipleWithEditTextFragment.newInstance(id);
         if (type == FormItemType.TextList.value)
             return ListEditTextFragment.newInstance(id);
+        if (type == FormItemType.LocationPin.value)
+            return DropPinFragment.newInstance(id);
         if (type == FormItemType.ReferenceNumber.value)
             return ReferenceNumberFragment.newInstance(id);
+        if (type == FormItemType.Location.value)
+            return LocationQuestionFragment.newInstance(id);
         return null;
     }
 
     private void showPage(Fragment fragment) {
         page = (CallFromActivity) fragment;
+        positionListener = null;
         getSupportFragmentManager().beginTransaction().replace(R.id.form_page, fragment).commitNow();
     }
 

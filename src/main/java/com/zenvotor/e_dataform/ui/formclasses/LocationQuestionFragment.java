@@ -246,6 +246,8 @@ public class LocationQuestionFragment extends BaseAnswerFragment implements Form
     private void itemClicked(LocationWidget textView){
         AfterClickState itemClicked = locationTree.itemClicked(textView.position, buttonHolder);
         currentLocationId= itemClicked.locationID;
+        // The tapped level is open again, so the answer waits for a new pick at that level.
+        level = textView.level;
         if (itemClicked instanceof GoToNextState){
             getChildren();
         }else if (itemClicked instanceof PreviousState){
