@@ -91,7 +91,7 @@ public class PickerPagesTest {
         ReflectionHelpers.setStaticField(Repositoryregistry.class, "repos", new HashMap<>());
     }
 
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
@@ -177,7 +177,7 @@ public class PickerPagesTest {
     /**
      * Opens the child list of the widget and picks the row shown with the given name.
      */
-    static void pick(View page, LocationWidget widget, String name) throws InterruptedException {
+    public static void pick(View page, LocationWidget widget, String name) throws InterruptedException {
         RecyclerView list = page.findViewById(R.id.location_list);
         RecyclerView.Adapter<?> before = list.getAdapter();
         widget.spinner.performClick();
