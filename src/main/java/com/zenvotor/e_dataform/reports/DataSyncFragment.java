@@ -71,15 +71,6 @@ public class DataSyncFragment extends Fragment
     }
 
     @Override
-    public void onResume()
-    {
-         super.onResume();
-         // doInBackground reads prefClass for the user name, and this is the only place it is set.
-         prefClass = new PrefClass(getActivity());
-    }
-
-
-    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View layoutView = inflater.inflate(R.layout.data_sync_fragment, container, false);
@@ -100,6 +91,8 @@ public class DataSyncFragment extends Fragment
         // Must be made before the task is constructed, because the SyncDataSet constructor passes
         // it to the HTTP client.
         this.chuckerInterceptor = Chuckerhelper.makeChucker(getActivity());
+        // doInBackground reads prefClass for the user name, so it is set before the task starts.
+        prefClass = new PrefClass(getActivity());
 
         new SyncDataSet().execute();
 

@@ -6,13 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Bundle;
 import android.widget.ExpandableListView;
 import android.widget.Spinner;
@@ -20,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.zenvotor.e_dataform.Fixtures;
 import com.zenvotor.e_dataform.Idle;
 import com.zenvotor.e_dataform.R;
 import com.zenvotor.e_dataform.TestServer;
@@ -28,7 +25,6 @@ import com.zenvotor.e_dataform.dto.Form;
 import com.zenvotor.e_dataform.dto.FormRespondentType;
 import com.zenvotor.e_dataform.dto.StartDayDto;
 import com.zenvotor.e_dataform.dto.resultsdto.FormResult;
-import com.zenvotor.e_dataform.repository.StartDayRepo;
 import com.zenvotor.e_dataform.reports.BarChartFragment;
 import com.zenvotor.e_dataform.service.CustomerService;
 import com.zenvotor.e_dataform.service.SyncService;
@@ -40,7 +36,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
@@ -49,7 +44,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Date;
 import java.util.List;
-import java.util.UUID;
 
 /**
  * The home screen of a logged-in user, against the stub server, with a GPS fix.
@@ -63,11 +57,7 @@ public class MordernHomeActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        TestServer.start();
-        assertTrue(TestServer.login(TestServer.USER, TestServer.PASSWORD).Status);
-        db = TestServer.app().getDatabaseUtils();
-        shadowOf(TestServer.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        db = Fixtures.loggedIn();
     }
 
     @After
@@ -78,14 +68,8 @@ public class MordernHomeActivityTest {
     }
 
     void open() {
-        controller = Robolectric.buildActivity(MordernHomeActivity.class).setup();
+        controller = Fixtures.openHome();
         home = controller.get();
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(-1.28);
-        fix.setLongitude(36.82);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) home.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     Fragment navigate(int item) throws Exception {
@@ -101,14 +85,6 @@ public class MordernHomeActivityTest {
     static AlertDialog dialog() {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         return dialog != null && dialog.isShowing() && !(dialog instanceof android.app.ProgressDialog) ? dialog : null;
-    }
-
-    void startDay() throws Exception {
-        StartDayDto day = new StartDayDto();
-        day.Id = UUID.randomUUID();
-        day.StartDateTime = new Date();
-        day.sent = false;
-        new StartDayRepo(db).saveUpdate(day);
     }
 
     @Test
@@ -248,7 +224,7 @@ public class MordernHomeActivityTest {
 
     @Test
     public void aFormWithTwoRespondentTypesAsksForOneThenOpensTheFormOnANewResult() throws Exception {
-        startDay();
+        Fixtures.startDay(db);
         open();
         tapForm("Household Survey");
 
@@ -271,7 +247,7 @@ public class MordernHomeActivityTest {
 
     @Test
     public void aTaskOnADrillDownFormCarriesItsCallCycleToTheLocationPicker() throws Exception {
-        startDay();
+        Fixtures.startDay(db);
         open();
         Bundle task = new Bundle();
         task.putString("_FORM_ID", TestServer.FORM_DRILL_DOWN.toString());
