@@ -131,7 +131,7 @@ public class MordernHomeActivityTest {
         open();
         String before = text(R.id.last_syn);
 
-        home.findViewById(R.id.sync_btn).performClick();
+        home.findViewById(R.id.sync_data).performClick();
         Idle.until(() -> home.getString(R.string.sync_comp_suc).equals(ShadowToast.getTextOfLatestToast()));
 
         assertNotEquals(before, text(R.id.last_syn));
