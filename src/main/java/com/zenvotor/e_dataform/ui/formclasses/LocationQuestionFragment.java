@@ -188,7 +188,7 @@ public class LocationQuestionFragment extends BaseAnswerFragment implements Form
         objects.add(new LocationQuestionDTO(temp));
 
         // Each call makes a result with a new random id.
-        FormResultItem resultItem =new FormResultItem<>(UUID.randomUUID(),formItem.getId(), objects, gson.toJson(objects), pageID, false, FormItemType.Location.name());
+        FormResultItem resultItem =new FormResultItem(UUID.randomUUID(),formItem.getId(), objects, gson.toJson(objects), pageID, false, FormItemType.Location.name());
         return new Pair<>(resultItem, new Pair<>(new Boolean[]{true, false}, new String[]{temp, null}));
     }
 
@@ -246,6 +246,8 @@ public class LocationQuestionFragment extends BaseAnswerFragment implements Form
     private void itemClicked(LocationWidget textView){
         AfterClickState itemClicked = locationTree.itemClicked(textView.position, buttonHolder);
         currentLocationId= itemClicked.locationID;
+        // The tapped level is open again, so the answer waits for a new pick at that level.
+        level = textView.level;
         if (itemClicked instanceof GoToNextState){
             getChildren();
         }else if (itemClicked instanceof PreviousState){
