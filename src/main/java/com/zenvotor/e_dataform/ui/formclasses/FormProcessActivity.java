@@ -130,10 +130,12 @@ public class FormProcessActivity extends BaseLocationActivity implements BaseAns
 
     @Override
     public void newLocationData(NewAddOutletFragment fragment) {
+        sendPositionTo(fragment::newLocationFound);
     }
 
     @Override
     public void newLocationData(CustomerListFragment fragment) {
+        sendPositionTo(fragment::newLocationFound);
     }
 
     /**
@@ -177,6 +179,8 @@ public class FormProcessActivity extends BaseLocationActivity implements BaseAns
             return DataSetListMultipleWithEditTextFragment.newInstance(id);
         if (type == FormItemType.TextList.value)
             return ListEditTextFragment.newInstance(id);
+        if (type == FormItemType.Customer.value)
+            return CustomerListFragment.newInstance(id);
         if (type == FormItemType.LocationPin.value)
             return DropPinFragment.newInstance(id);
         if (type == FormItemType.ReferenceNumber.value)

@@ -47,8 +47,8 @@ public class CustomerRepo extends RepositoryBase<CustomerV2DTO> implements ICust
         // Loads every customer and orders them in memory; the cost grows with table size.
         List<CustomerV2DTO> customers =  databaseUtils.getEntityDao(CustomerV2DTO.class).queryForAll();
 
-        // Argument order is lon then lat, matching this method's parameters.
-        SortedCustomerArray customerV2DTOs = new SortedCustomerArray(lon,lat,prefClass.getConfig().getOutletRadius());
+        // SortedCustomerArray takes latitude first.
+        SortedCustomerArray customerV2DTOs = new SortedCustomerArray(lat,lon,prefClass.getConfig().getOutletRadius());
         for (CustomerV2DTO customer:customers){
             customerV2DTOs.insertSorted(customer);
         }
