@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the app's REST server, which is not part of the project (see the class comment).
+ */
 package stubserver;
 
 import com.google.gson.Gson;
