@@ -1,15 +1,13 @@
 package com.zenvotor.e_dataform.ui;
 
 import android.app.AlertDialog;
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.zenvotor.e_dataform.MyAppClass;
 import com.zenvotor.e_dataform.R;
+import com.zenvotor.e_dataform.utils.GenUtils;
 import com.zenvotor.e_dataform.utils.database.IDatabaseUtils;
 
 /**
@@ -27,9 +25,7 @@ public class BaseFragmentActivity extends AppCompatActivity {
     }
 
     public boolean isOnline() {
-        ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo netInfo = cm.getActiveNetworkInfo();
-        return netInfo != null && netInfo.isConnected();
+        return GenUtils.isOnline(this);
     }
 
     protected AlertDialog messageDialog(String message) {
