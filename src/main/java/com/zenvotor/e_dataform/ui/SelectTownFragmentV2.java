@@ -402,6 +402,7 @@ public class SelectTownFragmentV2 extends Fragment {
                 String respondentTypeId = types.get(0).getId().toString();
                 Log.d(TAG, "RespondentTypes id: " + respondentTypeId);
                 Log.d(TAG, "RespondentType Name: " + types.get(0).getName());
+                resp = "<b>Respondent Type: </b>" + types.get(0).getName() + "<br>";
                 saveFormResult(UUID.fromString(respondentTypeId));
 
             } else {

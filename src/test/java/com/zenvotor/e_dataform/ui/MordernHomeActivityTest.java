@@ -1,6 +1,7 @@
 package com.zenvotor.e_dataform.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,12 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
 import com.zenvotor.e_dataform.Fixtures;
@@ -40,10 +44,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Date;
 import java.util.List;
+
+import stubserver.StubServer;
 
 /**
  * The home screen of a logged-in user, against the stub server, with a GPS fix.
@@ -136,6 +145,32 @@ public class MordernHomeActivityTest {
 
         assertNotEquals(before, text(R.id.last_syn));
         assertTrue(prefClass.getUserDetails().getLastSync().getTime() > 0);
+    }
+
+    @Test
+    public void settingsItemChangesTheServerAddressThatTheNextSyncUses() throws Exception {
+        PrefClass prefClass = new PrefClass(TestServer.app());
+        String before = prefClass.getPhonConfig().getURL();
+        open();
+        ((Toolbar) home.findViewById(R.id.toolbar_main)).getMenu().performIdentifierAction(R.id.action_settings, 0);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(before, ((TextView) dialog.findViewById(R.id.url_text)).getText().toString());
+        EditText input = dialog.findViewById(R.id.url_input);
+
+        input.setText("http://");
+        dialog.findViewById(R.id.btn_ok).performClick();
+        assertEquals(home.getString(R.string.must_enter_url), ShadowToast.getTextOfLatestToast());
+        assertEquals(before, prefClass.getPhonConfig().getURL());
+
+        StubServer other = new StubServer(0, new File("stubs/server/data"), Files.createTempDirectory("received").toFile());
+        TestServer.stop();
+        TestServer.server = other;
+        input.setText("http://127.0.0.1:" + other.getPort() + "/");
+        dialog.findViewById(R.id.btn_ok).performClick();
+        assertEquals(input.getText().toString(), prefClass.getPhonConfig().getURL());
+        assertFalse(prefClass.getPhonConfig().isEdit());
+        home.findViewById(R.id.sync_data).performClick();
+        Idle.until(() -> home.getString(R.string.sync_comp_suc).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** Picks a reason in the open day dialog and taps its OK button. */

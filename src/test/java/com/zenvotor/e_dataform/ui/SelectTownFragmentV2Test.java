@@ -76,6 +76,7 @@ public class SelectTownFragmentV2Test {
         Bundle form = new Bundle();
         form.putString("_FORM_ID", TestServer.FORM_DRILL_DOWN.toString());
         form.putString("_LOCATION_ID", TestServer.REGION_ID.toString());
+        form.putString("_FORM_NAME", "Town Visit");
         home.selectItem(8, form);
         Idle.until(() -> home.getSupportFragmentManager().findFragmentById(R.id.container) instanceof SelectTownFragmentV2);
         View page = home.getSupportFragmentManager().findFragmentById(R.id.container).getView();
@@ -94,5 +95,7 @@ public class SelectTownFragmentV2Test {
         FormResult result = db.getEntityDao(FormResult.class).queryForAll().get(0);
         assertEquals(HILLTOP, result.getLocationId());
         assertEquals(result.getId().toString(), started.intent.getStringExtra("_FORM_RESULT_ID"));
+        String summary = started.intent.getStringExtra("_FORM_SUMMARY");
+        assertTrue(summary, summary.contains("Resident") && !summary.contains("null"));
     }
 }
