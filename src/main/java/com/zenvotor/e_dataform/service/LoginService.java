@@ -277,16 +277,19 @@ public class LoginService {
 
             List<FormDataSetTypeDTO> formDataSetTypeDTOs = transferObject.getData();
             Log.d(Tag,"getDataSetType formDataSetTypeDTOs size: "+formDataSetTypeDTOs.size());
+            basicResponse.Status = true;
             for (FormDataSetTypeDTO formDataSetTypeDTO : formDataSetTypeDTOs){
                 try {
                     formDataSetTypeDTORepo.save(formDataSetTypeDTO);
-                    deleteFormDataSetByType(formDataSetTypeDTO.getId());
-                    getFormDataSet(formDataSetTypeDTO.getId());
+                    // getFormDataSet replaces the type's stored data sets only once new ones came
+                    BasicResponse dataSets = getFormDataSet(formDataSetTypeDTO.getId());
+                    if (!dataSets.Status) {
+                        basicResponse = dataSets;
+                    }
                 }catch (Exception e){
                     e.printStackTrace();
                 }
             }
-            basicResponse.Status = true;
 
         }else {
             basicResponse.Status = false;
@@ -420,6 +423,12 @@ public class LoginService {
             basicResponse.Info = "Error Getting Data Sets. Please check n/w connection and try again";
             return basicResponse;
         }
+        if (transferObject == null || !transferObject.Status) {
+            basicResponse.Status = false;
+            basicResponse.Info = "Unable to get FormDataSet";
+            return basicResponse;
+        }
+        deleteFormDataSetByType(typeID);
 
         IFormDataSetDTORepo formDataSetDTORepo = (IFormDataSetDTORepo) Repositoryregistry.
                 getRepository(IFormDataSetDTORepo.class,databaseUtils);
@@ -633,7 +642,10 @@ public class LoginService {
             ILocationTownRepo townRepo =  (ILocationTownRepo) Repositoryregistry.getRepository(ILocationTownRepo.class, databaseUtils);
             townRepo.save(town);
 
-            getLocationStructureChildren(town.getId(),town.getLocationStructureId()+1);
+            BasicResponse children = getLocationStructureChildren(town.getId(),town.getLocationStructureId()+1);
+            if (!children.Status) {
+                basicResponse = children;
+            }
         } catch (Exception e) {
             e.printStackTrace();
             basicResponse.Status = false;

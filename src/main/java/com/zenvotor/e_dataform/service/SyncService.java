@@ -666,17 +666,19 @@ public class SyncService extends Service {
                     outWidth = (inWidth * MIN_SIDE) / inHeight;
                 }
                 Log.d(Tag, "Resize outWidth: " + outWidth + " outHeight: " + outHeight);
+                // The EXIF data is read before the rewrite below, which writes no EXIF tags.
+                ExifInterface exif = new ExifInterface(file);
                 Bitmap scaled = Bitmap.createScaledBitmap(bi, outWidth, outHeight, false);
                 try {
                     // Rewrites the original path at JPEG quality 100.
                     FileOutputStream out = new FileOutputStream(fileF);
                     scaled.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                    out.close();
 
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 bi.recycle();
-                ExifInterface exif = new ExifInterface(file);
                 int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
                 int rotate = 0;
 
@@ -689,6 +691,7 @@ public class SyncService extends Service {
                                     scaled, 0, 0, outWidth, outHeight, matrix, false);
                     FileOutputStream out = new FileOutputStream(fileF);
                     rotatedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                    out.close();
                 }
             }
         } catch (Exception e) {

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.BitmapFactory;
+import android.media.ExifInterface;
+
 import com.zenvotor.e_dataform.Fixtures;
 import com.zenvotor.e_dataform.Idle;
 import com.zenvotor.e_dataform.TestServer;
@@ -58,6 +61,22 @@ public class BackgroundServicesTest {
         assertTrue(db.getById(result.getId(), FormResult.class).isSent());
         assertTrue(TestServer.server.table("received_photo").get(0).getAsString().contains(image.getId().toString()));
         assertFalse(new File(FileUtils.getRelativeFolderPath() + image.getImagePath()).exists());
+    }
+
+    @Test
+    public void aPortraitPhotoIsTurnedUprightWhenResizedForUpload() throws Exception {
+        ImagePath image = Fixtures.image(db, Fixtures.result(db, new Date(), false).getId());
+        String path = FileUtils.getRelativeFolderPath() + "/" + image.getImagePath();
+        ExifInterface exif = new ExifInterface(path);
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
+        exif.saveAttributes();
+
+        Robolectric.buildService(SyncService.class).get().resize(image.getImagePath());
+
+        BitmapFactory.Options size = new BitmapFactory.Options();
+        size.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, size);
+        assertEquals("500x1000", size.outWidth + "x" + size.outHeight);
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.zenvotor.e_dataform.TestServer;
 import com.zenvotor.e_dataform.dto.CustomerV2DTO;
 import com.zenvotor.e_dataform.dto.Form;
@@ -119,5 +120,25 @@ public class LoginServiceTest {
         assertEquals(2, count(Form.class));
         // customers in the towns below the user's region only
         assertEquals(3, count(CustomerV2DTO.class));
+    }
+
+    @Test
+    public void aFailedFetchIsReportedAndKeepsWhatWasStored() throws Exception {
+        assertTrue(TestServer.login(TestServer.USER, TestServer.PASSWORD).Status);
+        LoginService service = TestServer.loginService(TestServer.USER);
+        UUID client = new PrefClass(TestServer.app()).getUserDetails().getClientId();
+        // a row the server cannot read: its data-set and child-location answers fail
+        JsonObject broken = new JsonObject();
+        broken.addProperty("DataSetTypeId", "d5000000-0000-0000-0000-000000000001");
+        broken.add("LocationId", new JsonObject());
+        TestServer.server.table("datasets").add(broken);
+        JsonObject town = new JsonObject();
+        town.addProperty("Id", UUID.randomUUID().toString());
+        town.add("LocationStructureId", new JsonObject());
+        TestServer.server.table("locations").add(town);
+
+        assertFalse(service.getDataSetType(client).Status);
+        assertEquals(6, count(FormDataSetDTO.class));
+        assertFalse(service.getLocationById(TestServer.REGION_ID).Status);
     }
 }
