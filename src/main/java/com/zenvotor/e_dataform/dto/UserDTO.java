@@ -231,7 +231,7 @@ public class UserDTO extends BaseDTO {
     public String toString() {
         return "UserDTO{" +
                 "Username='" + Username + '\'' +
-                ", Password='" + Password + '\'' +
+                ", Password='***'" +
                 ", Fullname='" + Fullname + '\'' +
                 ", UserTypeId=" + UserTypeId +
                 ", UserType='" + UserType + '\'' +
@@ -244,7 +244,7 @@ public class UserDTO extends BaseDTO {
                 ", IsPasswordChanged=" + IsPasswordChanged +
                 ", IsSecuritySet=" + IsSecuritySet +
                 ", SecurityQuestionId=" + SecurityQuestionId +
-                ", SecurityAnswer='" + SecurityAnswer + '\'' +
+                ", SecurityAnswer='***'" +
                 ", IsActive=" + IsActive +
                 "} " + super.toString();
     }

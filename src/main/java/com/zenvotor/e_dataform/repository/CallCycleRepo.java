@@ -42,12 +42,15 @@ public class CallCycleRepo {
         return true;
     }
     /**
-     * An empty id returns false. Any other text must parse as a UUID, or UUID.fromString throws.
+     * An empty id, or one with no stored call cycle, returns false. Any other text must parse as a
+     * UUID, or UUID.fromString throws.
      */
     public boolean updateDone(String callCycleId) throws Exception{
         if (callCycleId.isEmpty())
             return false;
         CallCycle callCycle = databaseUtils.getById(UUID.fromString(callCycleId), CallCycle.class);
+        if (callCycle == null)
+            return false;
         callCycle.setCompleted();
         return databaseUtils.save(callCycle, CallCycle.class);
     }

@@ -44,12 +44,14 @@ public class CallCycleRepoV2 {
         return true;
     }
     /**
-     * An empty id gives false. A null or malformed id throws.
+     * An empty id, or one with no stored call cycle, gives false. A null or malformed id throws.
      */
     public boolean updateDone(String callCycleId) throws Exception{
         if (callCycleId.isEmpty())
             return false;
         CallCycleV2 callCycle = databaseUtils.getById(UUID.fromString(callCycleId), CallCycleV2.class);
+        if (callCycle == null)
+            return false;
         callCycle.setCompleted();
         return databaseUtils.save(callCycle, CallCycleV2.class);
     }

@@ -1,5 +1,7 @@
 package com.zenvotor.e_dataform.retrofitinterfaces;
 
+import java.io.IOException;
+
 import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -19,7 +21,7 @@ public class HeadersIntercepter implements Interceptor {
     }
 
     @Override
-    public Response intercept(Chain chain) {
+    public Response intercept(Chain chain) throws IOException {
         Response response;
         try {
             Request request = chain.request();
@@ -29,11 +31,10 @@ public class HeadersIntercepter implements Interceptor {
             request = requestBuilder.build();
             response = chain.proceed(request);
             return response;
-        } catch (Exception e) {
+        } catch (IOException e) {
             e.printStackTrace();
-            // intercept here declares no checked exception, so failures from proceed, including IO
-            // errors, are rethrown unchecked.
-            throw new RuntimeException(e);
+            // IO errors go back as they are, so a call's failure callback gets them.
+            throw e;
         }
     }
 }

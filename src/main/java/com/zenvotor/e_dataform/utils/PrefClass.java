@@ -189,8 +189,9 @@ public class PrefClass {
     }
 
     /**
-     * Only the provider is set on construction, or an empty string if none was saved. setLatitude
-     * and setLongitude ignore their argument and apply the stored value instead, or 0 if none.
+     * The provider, or an empty string if none was saved, and the stored coordinates, or 0 if
+     * none, are set on construction. setLatitude and setLongitude ignore their argument and apply
+     * the stored value instead.
      */
     public Location getLocation() {
         final SharedPreferences pref = context.getSharedPreferences(PREF_FILE_NAME_LOCATION, Context.MODE_PRIVATE);
@@ -206,6 +207,8 @@ public class PrefClass {
                 super.setLatitude(pref.getFloat(LOCATION_LAT, 0));
             }
         };
+        result.setLatitude(pref.getFloat(LOCATION_LAT, 0));
+        result.setLongitude(pref.getFloat(LOCATION_LONG, 0));
 
         return result;
     }

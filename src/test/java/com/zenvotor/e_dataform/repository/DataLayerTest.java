@@ -3,21 +3,26 @@ package com.zenvotor.e_dataform.repository;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.google.gson.Gson;
 import com.zenvotor.e_dataform.MyAppClass;
 import com.zenvotor.e_dataform.TestServer;
+import com.zenvotor.e_dataform.dto.CategoryDTO;
 import com.zenvotor.e_dataform.dto.Form;
 import com.zenvotor.e_dataform.dto.answers.ImageAnswerDTO;
 import com.zenvotor.e_dataform.dto.resultsdto.FormResult;
 import com.zenvotor.e_dataform.dto.resultsdto.FormResultItem;
 import com.zenvotor.e_dataform.dto.resultsdto.ImagePath;
 import com.zenvotor.e_dataform.enums.FormItemType;
+import com.zenvotor.e_dataform.repository.repos.ICategoryRepo;
+import com.zenvotor.e_dataform.repository.repos.IFormDataSetTypeDTORepo;
 import com.zenvotor.e_dataform.repository.repos.IFormItemRepo;
 import com.zenvotor.e_dataform.repository.repos.IFormRepo;
 import com.zenvotor.e_dataform.repository.resultsrepo.IFormResultItemRepo;
 import com.zenvotor.e_dataform.repository.resultsrepo.IFormResultsRepo;
 import com.zenvotor.e_dataform.repository.resultsrepo.IImagePathRepo;
+import com.zenvotor.e_dataform.utils.database.DatabaseUtils;
 import com.zenvotor.e_dataform.utils.database.IDatabaseUtils;
 
 import org.junit.After;
@@ -93,5 +98,36 @@ public class DataLayerTest {
 
         FormResultItem stored = Repositoryregistry.getRepository(IFormResultItemRepo.class, db).getByFormResultId(resultId).get(0);
         assertEquals(itemId.toString(), ((ImageAnswerDTO) stored.getFormItemAnswer().get(0)).getUri());
+        assertTrue(Repositoryregistry.getRepository(IImagePathRepo.class, db).deleteById(paths.get(0).getId()));
+    }
+
+    @Test
+    public void formsAreGroupedUnderCategoryNamesThatHoldUnderscores() throws Exception {
+        UUID pointOfSale = UUID.randomUUID(), pointOfUse = UUID.randomUUID();
+        Repositoryregistry.getRepository(ICategoryRepo.class, db).save(new CategoryDTO("Point_of_Sale", pointOfSale, 2));
+        Repositoryregistry.getRepository(ICategoryRepo.class, db).save(new CategoryDTO("Point_of_Use", pointOfUse, 1));
+        for (UUID category : new UUID[]{pointOfSale, pointOfUse}) {
+            Repositoryregistry.getRepository(IFormRepo.class, db).save(new Gson().fromJson("{\"Id\":\"" + UUID.randomUUID()
+                    + "\",\"Name\":\"Check\",\"CategoryId\":\"" + category + "\",\"RespondentTypes\":[],\"FormItems\":[]}", Form.class));
+        }
+
+        assertEquals("[Point_of_Use, Point_of_Sale]", Repositoryregistry.getRepository(ICategoryRepo.class, db).getList().keySet().toString());
+    }
+
+    @Test
+    public void anUpgradeOverSkippedVersionsKeepsUnsentResults() throws Exception {
+        FormResult result = new FormResult(UUID.randomUUID(), UUID.randomUUID(), UUID.randomUUID(), true, false,
+                18.4, -33.9, "user", UUID.randomUUID(), new Date(), "1.0", "", "");
+        db.save(result, FormResult.class);
+        DatabaseUtils helper = (DatabaseUtils) db;
+
+        helper.onUpgrade(helper.getWritableDatabase(), helper.getConnectionSource(), 16, 18);
+
+        assertEquals(1, db.getEntityDao(FormResult.class).countOf());
+    }
+
+    @Test
+    public void theDataSetReportOfNoTypesIsEmpty() throws Exception {
+        assertEquals("", Repositoryregistry.getRepository(IFormDataSetTypeDTORepo.class, db).getDataSetReport());
     }
 }

@@ -3,6 +3,7 @@ package com.zenvotor.e_dataform.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.google.gson.JsonElement;
@@ -20,6 +21,8 @@ import com.zenvotor.e_dataform.dto.StartStopReasonList;
 import com.zenvotor.e_dataform.dto.UserDTO;
 import com.zenvotor.e_dataform.dto.callcycle.CallCycleV2;
 import com.zenvotor.e_dataform.httpobjects.BasicResponse;
+import com.zenvotor.e_dataform.utils.Chuckerhelper;
+import com.zenvotor.e_dataform.utils.HttpUtils;
 import com.zenvotor.e_dataform.utils.MD5Util;
 import com.zenvotor.e_dataform.utils.PrefClass;
 import com.zenvotor.e_dataform.utils.database.IDatabaseUtils;
@@ -29,7 +32,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
+import okhttp3.Request;
+
+import java.io.IOException;
 import java.util.Calendar;
 import java.util.List;
 import java.util.UUID;
@@ -83,6 +90,9 @@ public class LoginServiceTest {
         assertEquals("Outlet Check", cycles.get(0).getFormName());
         assertEquals(4, count(StartStopReasonList.class));
         assertTrue(new PrefClass(TestServer.app()).getConfig().getEnforceStartDay());
+        for (ShadowLog.LogItem log : ShadowLog.getLogs()) {
+            assertFalse(log.msg, log.msg.contains("Rex") || log.msg.contains(MD5Util.getMD5(TestServer.PASSWORD)));
+        }
     }
 
     @Test
@@ -120,6 +130,15 @@ public class LoginServiceTest {
         assertEquals(2, count(Form.class));
         // customers in the towns below the user's region only
         assertEquals(3, count(CustomerV2DTO.class));
+    }
+
+    @Test
+    public void aRequestThatCannotConnectFailsWithItsIOException() throws Exception {
+        int port = TestServer.server.getPort();
+        TestServer.stop();
+
+        assertThrows(IOException.class, () -> HttpUtils.provideHttpClient(TestServer.USER, Chuckerhelper.makeChucker(TestServer.app()))
+                .newCall(new Request.Builder().url("http://127.0.0.1:" + port + "/api/client/user/login").build()).execute());
     }
 
     @Test

@@ -105,6 +105,7 @@ public class MordernHomeActivityTest {
         assertEquals(home.sdf.format(new PrefClass(home).getUserDetails().getLastSync()), text(R.id.last_syn));
         assertEquals(String.format("%f", -1.28), text(R.id.latitude));
         assertEquals(String.format("%f", 36.82), text(R.id.longitude));
+        assertEquals(36.82, new PrefClass(home).getLocation().getLongitude(), 1e-5);
         assertEquals(home.getString(R.string.yes) + "    ", text(R.id.connection));
         assertEquals(SyncService.class.getName(), shadowOf(home).getNextStartedService().getComponent().getClassName());
         assertEquals(CustomerService.class.getName(), shadowOf(home).getNextStartedService().getComponent().getClassName());

@@ -73,14 +73,19 @@ public class DatabaseUtils extends OrmLiteSqliteOpenHelper implements IDatabaseU
     }
 
     /**
-     * Each branch handles one exact oldVersion/newVersion pair. Any other pair, such as a jump
-     * from 16 straight to 18 or a pair below 9, falls through to the final else. That branch drops
-     * and recreates every table, losing local data, and marks the user as unsynced.
+     * Each branch handles one exact oldVersion/newVersion pair. A jump over versions from 9 on,
+     * such as 16 straight to 18, runs those steps one after another. Any other pair, such as one
+     * below 9, falls through to the final else. That branch drops and recreates every table,
+     * losing local data, and marks the user as unsynced.
      */
     @Override
     public void onUpgrade(SQLiteDatabase sqLiteDatabase, ConnectionSource connectionSource, int oldVersion, int newVersion) {
         try {
-            if (oldVersion == 9 && newVersion == 10) {
+            if (oldVersion >= 9 && newVersion > oldVersion + 1 && !(oldVersion == 10 && newVersion == 12)) {
+                for (int version = oldVersion; version < newVersion; version = version == 10 ? 12 : version + 1) {
+                    onUpgrade(sqLiteDatabase, connectionSource, version, version == 10 ? 12 : version + 1);
+                }
+            } else if (oldVersion == 9 && newVersion == 10) {
                 String tableName = DatabaseTableConfig.extractTableName(FormItem.class);
                 Log.d("DatabaseUtils", "Alter formItemTb: " + tableName);
                 sqLiteDatabase.execSQL("ALTER TABLE " + tableName +
@@ -232,7 +237,7 @@ public class DatabaseUtils extends OrmLiteSqliteOpenHelper implements IDatabaseU
     @Override
     public <T> boolean deleteById(UUID id, Class<T> tClass) throws Exception {
         Dao<T, UUID> dao = getEntityDao(tClass);
-        return dao.deleteById(id) < 0;
+        return dao.deleteById(id) > 0;
     }
 
     @Override
@@ -256,6 +261,9 @@ public class DatabaseUtils extends OrmLiteSqliteOpenHelper implements IDatabaseU
 
                 cursor.moveToNext();
             }
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return listingItems;
     }
@@ -307,6 +315,9 @@ public class DatabaseUtils extends OrmLiteSqliteOpenHelper implements IDatabaseU
                 cursor.moveToNext();
             }
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         return summaryItems;
 
     }
@@ -322,6 +333,9 @@ public class DatabaseUtils extends OrmLiteSqliteOpenHelper implements IDatabaseU
                 listingItems.add(new Pair<>(cursor.getString(0), cursor.getString(1)));
                 cursor.moveToNext();
             }
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return listingItems;
     }
@@ -385,6 +399,9 @@ public class DatabaseUtils extends OrmLiteSqliteOpenHelper implements IDatabaseU
 
                 cursor.moveToNext();
             }
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return summaryItems;
     }

@@ -101,7 +101,7 @@ public class CategoryRepo extends RepositoryBase<CategoryDTO> implements ICatego
         }
 
         List<Map.Entry<String,List<Form>>> list = new LinkedList<>(tempMap.entrySet());
-        // Sorts by the number after the first underscore, e.g. "Sales_3" gives 3 and "Others_200"
+        // Sorts by the number after the last underscore, e.g. "Sales_3" gives 3 and "Others_200"
         // gives 200. The sort is stable, so equal orders keep HashMap iteration order, which is
         // unspecified.
         Collections.sort(list, new Comparator<Object>() {
@@ -110,10 +110,10 @@ public class CategoryRepo extends RepositoryBase<CategoryDTO> implements ICatego
             public int compare(Object o1, Object o2) {
 
                 Integer key1 = Integer.valueOf(Integer.parseInt(((Map.Entry<String,List<Form>>)o1)
-                        .getKey().split("_")[1]));
+                        .getKey().replaceAll(".*_", "")));
 
                 Integer key2 = Integer.valueOf(Integer.parseInt(((Map.Entry<String,List<Form>>)o2)
-                        .getKey().split("_")[1]));
+                        .getKey().replaceAll(".*_", "")));
 
                 return key1.compareTo(key2);
 
@@ -131,7 +131,7 @@ public class CategoryRepo extends RepositoryBase<CategoryDTO> implements ICatego
                 }
             });
             // The output key is the category name alone, without the display order.
-            listHashMap.put(entry.getKey().split("_")[0],formList);
+            listHashMap.put(entry.getKey().replaceAll("_[^_]*$", ""),formList);
         }
 
         Log.d("CategoryRepo","listHashMap: "+listHashMap.size());

@@ -42,9 +42,9 @@ public class FormDataSetTypeDTORepo extends RepositoryBase<FormDataSetTypeDTO> i
         Log.d("FormDataSetTypeDTORepo"," getDataSetReport moved to first: "+cursor.moveToFirst());
         String report = "";
 
-        // The row is read before the loop test. Each row becomes one paragraph: client name
-        // underlined, then data set name, then count.
-        do {
+        // With no rows the report stays empty. The row is read before the loop test. Each row
+        // becomes one paragraph: client name underlined, then data set name, then count.
+        if (cursor.getCount() > 0) do {
             String subReport = "<p><b>Client Name:&nbsp&nbsp";
 
             int clientNameColIndex = cursor.getColumnIndex("clientName");

@@ -22,12 +22,12 @@ public class FormItemRespondentTypeRepo extends RepositoryBase<FormItemResponden
 
     @Override
     public boolean saveBatch(List<FormItemRespondentType> formItemRespondentTypes, FormItem dtoE) throws Exception {
-
+        boolean success = true;
         for (FormItemRespondentType respondentType: formItemRespondentTypes) {
-            save(respondentType);
+            success &= save(respondentType);
         }
 
-        return true;
+        return success;
     }
 
     @Override

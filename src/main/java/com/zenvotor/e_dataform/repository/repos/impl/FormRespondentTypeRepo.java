@@ -28,7 +28,7 @@ public class FormRespondentTypeRepo extends RepositoryBase<FormRespondentType> i
         boolean success = true;
         for (FormRespondentType formRespondentType: formRespondentTypes) {
             formRespondentType.setDformE(dtoE);
-            success = save(formRespondentType);
+            success &= save(formRespondentType);
         }
         return success;
     }
