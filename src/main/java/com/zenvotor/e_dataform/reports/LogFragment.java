@@ -90,6 +90,7 @@ public class LogFragment extends Fragment
         {
             try
             {
+                log = "";
                 // The screen passes 40 to getOrderByDate, while SendEmail passes 1000.
                 logList = Repositoryregistry.getRepository(
 		        ILogRepo.class, 
@@ -107,7 +108,7 @@ public class LogFragment extends Fragment
                 e.printStackTrace();
             }
 
-            Log.d("GetLog", "log size: " + logList.size());
+            Log.d("GetLog", "log size: " + (logList == null ? 0 : logList.size()));
 
             return null;
         }
@@ -126,7 +127,7 @@ public class LogFragment extends Fragment
 
             // A null or empty list shows the no_log text.
             if (logList == null || logList.isEmpty()) {
-                logView.setText(getResources().getString(R.string.no_log));
+                logView.setText(R.string.no_log);
 
             }
 
@@ -216,8 +217,9 @@ public class LogFragment extends Fragment
             sendIntent.putExtra(Intent.EXTRA_SUBJECT, "Log File");
 
             // A chooser lets the user pick the mail app; the body is message as built in
-            // doInBackground.
-            startActivity(Intent.createChooser(sendIntent, "Send email... attach file please"));
+            // doInBackground. A fragment that has left its activity has none to start it from.
+            if (isAdded())
+                startActivity(Intent.createChooser(sendIntent, "Send email... attach file please"));
         }
 
 

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenvotor.e_dataform.R;
@@ -26,9 +27,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
@@ -76,6 +80,38 @@ public class AdminActivityTest {
         String text = mail.getStringExtra(Intent.EXTRA_TEXT);
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         assertEquals(text.indexOf("sync failed"), text.lastIndexOf("sync failed"));
+    }
+
+    @Test
+    public void logsShownAgainAreNotRepeated() throws Exception {
+        AdminActivity activity = open();
+        activity.getDatabaseAccess().save(new LogDto(UUID.randomUUID(), "sync failed", new Date()), LogDto.class);
+        activity.findViewById(R.id.admin_logs).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> ((TextView) activity.findViewById(R.id.log_view)).getText().toString().contains("sync failed"));
+
+        Fragment logs = activity.getSupportFragmentManager().findFragmentById(R.id.admin_container);
+        activity.getSupportFragmentManager().beginTransaction().detach(logs).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(logs).commitNow();
+        TextView logView = activity.findViewById(R.id.log_view);
+        waitFor(() -> logView.getText().toString().contains("sync failed"));
+        String text = logView.getText().toString();
+        assertEquals(text.indexOf("sync failed"), text.lastIndexOf("sync failed"));
+    }
+
+    @Test
+    public void leavingTheLogsBeforeTheyLoadDoesNotCrash() {
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        AdminActivity activity = open();
+        activity.findViewById(R.id.admin_logs).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.send_log).performClick();
+        activity.findViewById(R.id.admin_change_password).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        background.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
