@@ -293,6 +293,8 @@ public class BarChartFragment extends ReportBase {
             unsentHolder.setOnClickListener(view -> startActivity(ManualSendActivity.newIntent(
                     getContext()
             )));
+        } else {
+            unsentHolder.setOnClickListener(null);
         }
     }
 

@@ -88,21 +88,25 @@ public class ManualSendActivity extends AppCompatActivity{
                 // after the load ends.
                 manualItems = new ArrayList<>();
                 try{
-                    // Any exception, such as a failed form or respondent type lookup, ends the
-                    // loop. Items added before it are still shown.
+                    // A failed form or respondent type lookup skips only that result; a failed
+                    // load of the unsent results leaves the list empty.
                     List<FormResult> formResults = Repositoryregistry.getRepository(IFormResultsRepo.class,
                             ((MyAppClass)getApplication()).getDatabaseUtils()).getUnsentResults();
                     for (FormResult unsentItem : formResults){
-                        String formName = ((Form) Repositoryregistry.getRepository(IFormRepo.class,
-                                ((MyAppClass)getApplication()).getDatabaseUtils()).getById(unsentItem.getFormId())).getName();
-                        String respondentType = ((FormRespondentType) Repositoryregistry.getRepository(IFormRespondentTypeRepo.class,
-                               (((MyAppClass)getApplication())).getDatabaseUtils()).getById(unsentItem.getRespondentTypeId())).getName();
-                        manualItems.add(new ManualItem(unsentItem.getId(),
-                                unsentItem.getFormId(),
-                                formName,
-                                unsentItem.getResultDateTime(),
-                                respondentType,
-                                unsentItem.getRespondentTypeId()));
+                        try{
+                            String formName = ((Form) Repositoryregistry.getRepository(IFormRepo.class,
+                                    ((MyAppClass)getApplication()).getDatabaseUtils()).getById(unsentItem.getFormId())).getName();
+                            String respondentType = ((FormRespondentType) Repositoryregistry.getRepository(IFormRespondentTypeRepo.class,
+                                   (((MyAppClass)getApplication())).getDatabaseUtils()).getById(unsentItem.getRespondentTypeId())).getName();
+                            manualItems.add(new ManualItem(unsentItem.getId(),
+                                    unsentItem.getFormId(),
+                                    formName,
+                                    unsentItem.getResultDateTime(),
+                                    respondentType,
+                                    unsentItem.getRespondentTypeId()));
+                        }catch (Exception ex){
+                            ex.printStackTrace();
+                        }
                     }
                 }catch (Exception ex){
                     ex.printStackTrace();

@@ -461,6 +461,7 @@ public class ManualSync extends AsyncTask<Void, Void, BasicResponse> {
                 try {
                     FileOutputStream fOut = new FileOutputStream(file);
                     bmpsmall.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+                    fOut.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -481,6 +482,7 @@ public class ManualSync extends AsyncTask<Void, Void, BasicResponse> {
 
                     FileOutputStream fOut2 = new FileOutputStream(file);
                     rotated.compress(Bitmap.CompressFormat.JPEG, 100, fOut2);
+                    fOut2.close();
                 }
             }
 
