@@ -33,6 +33,7 @@ import com.zenvotor.e_dataform.reports.BarChartFragment;
 import com.zenvotor.e_dataform.service.CustomerService;
 import com.zenvotor.e_dataform.service.SyncService;
 import com.zenvotor.e_dataform.ui.formclasses.FormProcessActivity;
+import com.zenvotor.e_dataform.ui.utils.CustomExpandableListAdapter;
 import com.zenvotor.e_dataform.utils.PrefClass;
 import com.zenvotor.e_dataform.utils.database.IDatabaseUtils;
 
@@ -41,6 +42,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -49,8 +51,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.UUID;
 
 import stubserver.StubServer;
 
@@ -255,6 +261,21 @@ public class MordernHomeActivityTest {
         for (int g = 0; g < 2; g++)
             titles.append(list.getExpandableListAdapter().getGroup(g)).append(list.getExpandableListAdapter().getChildrenCount(g));
         assertTrue(titles.toString(), titles.toString().matches("Outlet Audits1Surveys2|Surveys2Outlet Audits1"));
+    }
+
+    @Test
+    public void formListChildrenComeFromTheirOwnCategory() {
+        HashMap<String, List<Form>> forms = new HashMap<>();
+        forms.put("Audits", Arrays.asList(new Form(UUID.randomUUID(), "Audit")));
+        forms.put("Surveys", Arrays.asList(new Form(UUID.randomUUID(), "Survey"), new Form(UUID.randomUUID(), "Poll")));
+        List<String> categories = new ArrayList<>(forms.keySet());
+        categories.add(categories.remove(0));
+        CustomExpandableListAdapter adapter = new CustomExpandableListAdapter(RuntimeEnvironment.getApplication(), categories, forms);
+
+        for (int g = 0; g < 2; g++) {
+            assertEquals(forms.get(categories.get(g)).size(), adapter.getChildrenCount(g));
+            assertEquals(forms.get(categories.get(g)).get(0), adapter.getChild(g, 0));
+        }
     }
 
     @Test

@@ -68,7 +68,8 @@ public abstract class BaseAnswerFragment extends Fragment {
 
         Log.d("BaseAnswerFragment", "onActivityCreated: " + (savedInstanceState == null));
         super.onActivityCreated(savedInstanceState);
-        if(savedInstanceState == null) {
+        // SummaryFragment has no load task to run.
+        if(savedInstanceState == null && getFormItem != null) {
             // An AsyncTask can run only once, and execute() on a task that is not PENDING throws
             // IllegalStateException.
             if (getFormItem.getStatus() == AsyncTask.Status.PENDING) {

@@ -432,11 +432,12 @@ public abstract class DataSetFragmentBase extends BaseAnswerFragment implements 
     @Override
     public void onDataSetItemDeleted(String name) {
         Log.d("DataSetFragmentBase", "onDataSetItemDeleted name: " + name);
-        // An AsyncTask runs only once, so a FINISHED task is replaced before execute.
+        // An AsyncTask runs only once, so a task that has been started is replaced before execute;
+        // a cancelled one still reports RUNNING.
         if (searchDelete.getStatus() == AsyncTask.Status.RUNNING) {
             searchDelete.cancel(true);
         }
-        if (searchDelete.getStatus() == AsyncTask.Status.FINISHED) {
+        if (searchDelete.getStatus() != AsyncTask.Status.PENDING) {
             searchDelete = new SearchDelete();
         }
         searchDelete.execute(name, REMOVE);
@@ -479,7 +480,7 @@ public abstract class DataSetFragmentBase extends BaseAnswerFragment implements 
                         searchDelete.cancel(true);
                     }
 
-                    if (searchDelete.getStatus() == AsyncTask.Status.FINISHED) {
+                    if (searchDelete.getStatus() != AsyncTask.Status.PENDING) {
                         searchDelete = new SearchDelete();
                     }
 
@@ -585,6 +586,14 @@ public abstract class DataSetFragmentBase extends BaseAnswerFragment implements 
             getMultiAnsSummary().setText("View Summary (" + DataSetFragmentBase.this.multipleResults.size() + ")");
 
             makeSummary(summary);
+        }
+
+        @Override
+        protected void onCancelled() {
+            super.onCancelled();
+            if (dialog != null && dialog.isShowing()) {
+                dialog.dismiss();
+            }
         }
 
     }

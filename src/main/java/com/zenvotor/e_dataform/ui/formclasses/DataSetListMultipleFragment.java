@@ -175,11 +175,10 @@ public class DataSetListMultipleFragment extends DataSetFragmentBase {
                 resultId, false, FormItemType.DatasetMultiChoice.name()
         );
 
-        // If formDataSetDTO is null on an optional question, getName throws and the summary
-        // becomes the literal "NULL".
+        // If formDataSetDTO is null on an optional question, the summary is empty.
         String ansSummary;
         try {
-            ansSummary = formDataSetDTO.getName();
+            ansSummary = formDataSetDTO == null ? "" : formDataSetDTO.getName();
         } catch (Exception e) {
             e.printStackTrace();
             ansSummary = "NULL";

@@ -244,8 +244,8 @@ public class DataSetListMultipleWithEditTextFragment extends DataSetFragmentBase
 
     /**
      * For a required question, typed text is checked first and then a selection; each failure goes
-     * through safeGuards. An optional question skips both checks, so validateInput can run with no
-     * selection.
+     * through safeGuards. An optional question skips the text check, and without a selection it only
+     * asks for one, so an optional question can still be left unanswered.
      */
     private void confirmRequired() {
         Log.d("confirmRequired", "formItem: " + formItem.toString());
@@ -262,6 +262,8 @@ public class DataSetListMultipleWithEditTextFragment extends DataSetFragmentBase
                     validateInput();
                 }
             }
+        } else if (editAnswer == null) {
+            Toast.makeText(getActivity(), getResources().getString(R.string.answer_required_make_selection), Toast.LENGTH_LONG).show();
         } else {
             inComplete = false;
             validateInput();
@@ -269,8 +271,8 @@ public class DataSetListMultipleWithEditTextFragment extends DataSetFragmentBase
     }
 
     /**
-     * Text " 5 " with pick "Red" stores {"Red", value, "5"} and shows "Red|5". With no pick, only
-     * "|5" is shown, nothing is stored and the count stays the same.
+     * Text " 5 " with pick "Red" stores {"Red", value, "5"} and shows "Red|5". confirmRequired
+     * calls this only once a pick is made.
      */
     private void validateInput() {
         if (!IsValid(formItem.getValidationRegex(), answerTxt.getText().toString())) {
@@ -337,14 +339,14 @@ public class DataSetListMultipleWithEditTextFragment extends DataSetFragmentBase
     /**
      * Searches for the literal backslash sequences in the pattern text. The "\." check comes
      * first, so a pattern with both "\d" and "\." gets the signed decimal keyboard. A null or
-     * empty pattern gets only the sentence-caps flag.
+     * empty pattern gets text with sentence caps.
      */
     private int inputType(String formItem) {
         String op = formItem == null ? "" : formItem;
         int inputType;
 
         if (op.equals("")) {
-            inputType = InputType.TYPE_TEXT_FLAG_CAP_SENTENCES;
+            inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES;
             Log.d("inputType", "TYPE_TEXT_FLAG_CAP_SENTENCES");
         } else if (op.contains("\\.")) {
             inputType = InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_NUMBER_FLAG_SIGNED;
@@ -367,7 +369,7 @@ public class DataSetListMultipleWithEditTextFragment extends DataSetFragmentBase
 
         switch (formItem) {
             case 0:
-                inputType = InputType.TYPE_TEXT_FLAG_CAP_SENTENCES;
+                inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES;
                 break;
             case 1:
                 inputType = InputType.TYPE_CLASS_NUMBER

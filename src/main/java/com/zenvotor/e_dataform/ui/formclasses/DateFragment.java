@@ -196,8 +196,8 @@ public class DateFragment extends BaseAnswerFragment implements FormProcessActiv
         Boolean[] validations = new Boolean[]{true, false};
         String msgAnswer =  "";
 
-        // The summary text is the JSON string itself, quotes included.
-        if(AnswerText != null){ msgAnswer =  AnswerText; }
+        // The summary text is the JSON string without its quotes.
+        if(AnswerText != null){ msgAnswer =  removeDoubleQ(AnswerText); }
 
         String[] msg = new String[]{msgAnswer, null};
         Pair msgList = new Pair(validations, msg);

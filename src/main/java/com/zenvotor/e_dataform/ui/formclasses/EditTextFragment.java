@@ -105,7 +105,7 @@ public class EditTextFragment extends BaseAnswerFragment implements FormProcessA
     }
 
     private int inputType(int keyboardtype) {
-        int text = 16384,
+        int text = 16385,
         number = 12290;
 
         // Only 1 gives the number type. 0 and every other value give the text type.

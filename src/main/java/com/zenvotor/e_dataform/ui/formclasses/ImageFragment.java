@@ -410,6 +410,7 @@ public class ImageFragment extends BaseAnswerFragment implements FormProcessActi
                 } else {
                     Log.d(TAG, "onRequestPermissionsResult denied camera access");
                 }
+                break;
             }
             case 13:
                 if (grantResults.length > 0
@@ -469,6 +470,9 @@ public class ImageFragment extends BaseAnswerFragment implements FormProcessActi
      * scaled to 1000 pixels.
      */
     private class LoadGalleryImage extends AsyncTask<String, Void, Void> {
+        // Set only once the copy is written, so a failed copy does not answer the question.
+        boolean copied;
+
         public LoadGalleryImage() {
             fileName = UUID.randomUUID().toString();
             try {
@@ -508,7 +512,7 @@ public class ImageFragment extends BaseAnswerFragment implements FormProcessActi
                     Bitmap b2 = Bitmap.createScaledBitmap(bitmap, outWidth, outHeight, false);
                     // The copy is written as PNG at quality 100. For PNG the quality value has no
                     // effect.
-                    b2.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                    copied = b2.compress(Bitmap.CompressFormat.PNG, 100, fos);
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
@@ -531,7 +535,7 @@ public class ImageFragment extends BaseAnswerFragment implements FormProcessActi
         @Override
         protected void onPostExecute(Void aVoid) {
             new ImageLoader(getActivity()).DisplayImage(_path, ImageFragment.this.image, 0);
-            done = true;
+            done = copied;
         }
     }
 

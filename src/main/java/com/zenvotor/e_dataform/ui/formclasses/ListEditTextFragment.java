@@ -210,7 +210,7 @@ public class ListEditTextFragment extends DataSetFragmentBase
 		switch (keyboardType)
 		{
 			case 0:
-				return InputType.TYPE_TEXT_FLAG_CAP_SENTENCES;
+				return InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES;
 			case 1:
 				return InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED |
 						InputType.TYPE_NUMBER_FLAG_DECIMAL;

@@ -158,9 +158,9 @@ public class SpinnerFragment extends BaseAnswerFragment implements FormProcessAc
                     if(searchingT.getStatus() == AsyncTask.Status.RUNNING){
                         searchingT.cancel(true);
                     }
-                    // An AsyncTask executes at most once, so a finished search is replaced with a
-                    // new instance before execute.
-                    if(searchingT.getStatus() == AsyncTask.Status.FINISHED){
+                    // An AsyncTask executes at most once, so a started search (a cancelled one still
+                    // reports RUNNING) is replaced with a new instance before execute.
+                    if(searchingT.getStatus() != AsyncTask.Status.PENDING){
                         searchingT = new SearchTask();
                     }
 
@@ -286,7 +286,7 @@ public class SpinnerFragment extends BaseAnswerFragment implements FormProcessAc
         protected void onPreExecute() {
             // setup progress dialog
             dialog = new ProgressDialog(getActivity());
-            // Shown for each search and dismissed in onPostExecute.
+            // Shown for each search and dismissed in onPostExecute, or in onCancelled.
             dialog.setMessage("Searching Please Wait");
             dialog.show();
         }
@@ -294,6 +294,8 @@ public class SpinnerFragment extends BaseAnswerFragment implements FormProcessAc
         @Override
         protected void onCancelled() {
             super.onCancelled();
+            if(dialog!=null && dialog.isShowing())
+                dialog.dismiss();
         }
 
     }

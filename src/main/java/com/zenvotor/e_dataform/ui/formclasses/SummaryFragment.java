@@ -38,6 +38,7 @@ public class SummaryFragment extends BaseAnswerFragment implements FormProcessAc
     RecyclerView recList;
     @InjectView(R.id.title)
     TextView title;
+    GetSummary getSummary;
 
     public static SummaryFragment newInstance(UUID resultId) {
         SummaryFragment ss = new SummaryFragment();
@@ -72,10 +73,19 @@ public class SummaryFragment extends BaseAnswerFragment implements FormProcessAc
             resultId = UUID.fromString(getArguments().getString("_ResultID"));
         }
 
-        new GetSummary().execute();
+        getSummary = new GetSummary();
+        getSummary.execute();
 
 
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The load belongs to this view, and onCreateView starts it again with the next one.
+        getSummary.cancel(true);
+        getSummary.dialog.dismiss();
     }
 
     @Override

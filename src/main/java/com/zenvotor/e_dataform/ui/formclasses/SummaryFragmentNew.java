@@ -56,6 +56,7 @@ public class SummaryFragmentNew extends Fragment implements FormProcessActivity.
     CardView cardView;
 
     UUID resultId;
+    GetSummary getSummary;
     /**
      * Used for text and radio answers only. Date answers build their own instance with a fixed
      * pattern.
@@ -212,8 +213,17 @@ public class SummaryFragmentNew extends Fragment implements FormProcessActivity.
 
         // The summary is reloaded every time the view is created, including when returning from
         // the back stack.
-        new GetSummary().execute();
+        getSummary = new GetSummary();
+        getSummary.execute();
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The load belongs to this view, and onCreateView starts it again with the next one.
+        getSummary.cancel(true);
+        getSummary.progressDlg.dismiss();
     }
 
     /**

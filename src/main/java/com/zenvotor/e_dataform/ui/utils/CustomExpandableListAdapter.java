@@ -15,11 +15,10 @@ import com.zenvotor.e_dataform.dto.Form;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 /**
- * Group titles come from categories, and each group's children come from categoryListMap. The map
- * must hold at least as many keys as there are categories, or the key-array lookups below throw.
+ * Group titles come from categories, and each group's children come from categoryListMap under
+ * that category's name. The map must hold a list for every category, or the lookups below throw.
  */
 public class CustomExpandableListAdapter extends BaseExpandableListAdapter {
 
@@ -45,12 +44,11 @@ public class CustomExpandableListAdapter extends BaseExpandableListAdapter {
 
     @Override
     public int getChildrenCount(int groupPosition) {
-        // The group position indexes the map's key set copied to a new array on every call. A
-        // position past the key count throws ArrayIndexOutOfBoundsException. A null list for that
-        // key throws on size().
-        Set<String> categoryKeys = this.categoryListMap.keySet();
+        // The group position indexes categories, whose name is the map key. A position past the
+        // category count throws IndexOutOfBoundsException. A null list for that key throws on
+        // size().
         List<Form> expandedListText = this.categoryListMap.get(
-                categoryKeys.toArray()[groupPosition]
+                categories.get(groupPosition)
         );
         Log.d("CustomExpandableAdapter", categories.get(groupPosition)+" :"+expandedListText.size());
         return expandedListText.size();
@@ -63,9 +61,8 @@ public class CustomExpandableListAdapter extends BaseExpandableListAdapter {
 
     @Override
     public Form getChild(int groupPosition, int expandedListPosition) {
-        Set<String> categoryKeys = this.categoryListMap.keySet();
         List<Form> expandedListText = this.categoryListMap.get(
-                categoryKeys.toArray()[groupPosition]
+                categories.get(groupPosition)
         );
         Log.d("CustomExpandableAdapter", categories.get(groupPosition)+" :"+expandedListText.get(expandedListPosition));
         return expandedListText.get(expandedListPosition);
@@ -97,10 +94,8 @@ public class CustomExpandableListAdapter extends BaseExpandableListAdapter {
             // Inflated only when no recycled view is given; otherwise the passed view is refilled.
             convertView = layoutInflater.inflate(R.layout.list_group, null);
         }
-        Set<String> categoryKeys = this.categoryListMap.keySet();
-
         List<Form> expandedListText = this.categoryListMap.get(
-                categoryKeys.toArray()[groupPosition]
+                categories.get(groupPosition)
         );
 
         TextView listTitleTextView = (TextView)convertView.findViewById(R.id.listTitle);

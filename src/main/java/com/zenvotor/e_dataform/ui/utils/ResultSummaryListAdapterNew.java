@@ -57,7 +57,8 @@ public class ResultSummaryListAdapterNew extends RecyclerView.Adapter<ResultSumm
 
     /**
      * The date parts, radio group and pending answers live on the adapter, not on a holder. Every
-     * row shares them, so whichever editor was opened last overwrites them.
+     * row shares them, so whichever editor was opened last overwrites them. Opening an editor
+     * clears its pending answer.
      */
     int mYear;
     int mMonth;
@@ -124,10 +125,16 @@ public class ResultSummaryListAdapterNew extends RecyclerView.Adapter<ResultSumm
 
         resultSummaryViewHolder.answerText.setText(summaryItem.getAnswer());
         resultSummaryViewHolder.questionText.setText(summaryItem.getQuestion());
+        // An editor left open on a recycled holder belongs to the row it showed before.
+        resultSummaryViewHolder.itemView.findViewById(R.id.drop_down).setVisibility(View.GONE);
+        resultSummaryViewHolder.itemView.findViewById(R.id.text_edit).setVisibility(View.GONE);
+        resultSummaryViewHolder.itemView.findViewById(R.id.date_edit).setVisibility(View.GONE);
 
         // Only the three editable types keep the edit icon.
         if (summaryItem.getFormItemType() != FormItemType.Text.value && summaryItem.getFormItemType() != FormItemType.Date.value && summaryItem.getFormItemType() != FormItemType.DropdownList.value)
             resultSummaryViewHolder.editItem.setVisibility(View.GONE);
+        else
+            resultSummaryViewHolder.editItem.setVisibility(View.VISIBLE);
 
 
         // Any failure while showing the answer is logged, so one bad row does not stop the list
@@ -225,6 +232,8 @@ public class ResultSummaryListAdapterNew extends RecyclerView.Adapter<ResultSumm
     private void editDropDownList(SummaryItemNew summaryItemNew ,View view, final int position) {
         View editLayout = view.findViewById(R.id.drop_down);
         editLayout.setVisibility(View.VISIBLE);
+        // A pick made on another row, or at an earlier opening, is not this opening's answer.
+        radioAnswer = null;
         try {
             IFormItemRepo repo = Repositoryregistry.getRepository(IFormItemRepo.class, databaseUtils);
             FormItem item = repo.getById(summaryItemNew.getFormItemId());
@@ -250,14 +259,17 @@ public class ResultSummaryListAdapterNew extends RecyclerView.Adapter<ResultSumm
                 radioAnswer = (DropdownListAnswerDTO) group.findViewById(checkedId).getTag();
             });
 
+            // As in the date editor, Next without a pick closes the editor and saves nothing.
             view.findViewById(R.id.edit_radio_next).setOnClickListener((v) -> {
                 try {
-                    itemCallBack.updateRadioAnswer(summaryItemNew.getFormItemAnswerId(), radioAnswer);
-                    summaryItemNew.setAnswer(radioAnswer.getText());
-                    // Writes the item back and refreshes only this row, so the card shows the new
-                    // text.
-                    resultItems.set(position, summaryItemNew);
-                    notifyItemChanged(position);
+                    if (radioAnswer != null) {
+                        itemCallBack.updateRadioAnswer(summaryItemNew.getFormItemAnswerId(), radioAnswer);
+                        summaryItemNew.setAnswer(radioAnswer.getText());
+                        // Writes the item back and refreshes only this row, so the card shows the
+                        // new text.
+                        resultItems.set(position, summaryItemNew);
+                        notifyItemChanged(position);
+                    }
                     view.findViewById(R.id.drop_down).setVisibility(View.GONE);
                     itemCallBack.itemClicked(false);
                 } catch (Exception ex) {
@@ -351,6 +363,8 @@ public class ResultSummaryListAdapterNew extends RecyclerView.Adapter<ResultSumm
         mYear = c.get(Calendar.YEAR);
         mMonth = c.get(Calendar.MONTH);
         mDay = c.get(Calendar.DAY_OF_MONTH);
+        // A date picked on another row, or at an earlier opening, is not this opening's answer.
+        dateAnswer = null;
         mDateSetListener = new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year,
@@ -466,12 +480,12 @@ public class ResultSummaryListAdapterNew extends RecyclerView.Adapter<ResultSumm
     private int inputType(int keyType) {
 
         if (keyType == 0)
-            return InputType.TYPE_TEXT_FLAG_CAP_SENTENCES;
+            return InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES;
         else if (keyType == 1)
             return InputType.TYPE_CLASS_NUMBER |
                     InputType.TYPE_NUMBER_FLAG_SIGNED |
                     InputType.TYPE_NUMBER_FLAG_DECIMAL;
-        return InputType.TYPE_TEXT_FLAG_CAP_SENTENCES;
+        return InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES;
     }
 
     private void hideKeyBoard(View v) {

@@ -6,11 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.text.InputType;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioGroup;
@@ -65,6 +69,7 @@ public class FormProcessActivityTest {
 
     private static final UUID RESPONDENT = UUID.randomUUID();
     private static final UUID DATA_SET_TYPE = UUID.randomUUID();
+    private static final String OLD = "[{\"Text\":\"old\"}]";
 
     private MyAppClass app;
     private IDatabaseUtils db;
@@ -225,6 +230,155 @@ public class FormProcessActivityTest {
         assertTrue(answers().get(2).contains("\"8\""));
     }
 
+    @Test
+    public void textPagesAndTheSummaryEditorOfferATextKeyboard() throws Exception {
+        item(1, 1, RESPONDENT);
+        item(2, 9, RESPONDENT).setRequired(false);
+        item(3, 8, RESPONDENT);
+        start(null);
+        assertEquals(InputType.TYPE_CLASS_TEXT, ((TextView) view(R.id.answer_edit_text)).getInputType() & InputType.TYPE_MASK_CLASS);
+        type(R.id.answer_edit_text, "x");
+        next();
+        assertEquals(InputType.TYPE_CLASS_TEXT, ((TextView) view(R.id.answer_multi)).getInputType() & InputType.TYPE_MASK_CLASS);
+        next();
+        assertEquals(InputType.TYPE_CLASS_TEXT, ((TextView) view(R.id.answer_multi)).getInputType() & InputType.TYPE_MASK_CLASS);
+
+        View row = row(summary(), 1);
+        row.findViewById(R.id.edit_item).performClick();
+        assertEquals(InputType.TYPE_CLASS_TEXT, ((TextView) row.findViewById(R.id.edit_text)).getInputType() & InputType.TYPE_MASK_CLASS);
+    }
+
+    @Test
+    public void optionalDataSetTextAnswerWaitsForAPickBeforeItIsAdded() throws Exception {
+        item(1, 8, RESPONDENT).setRequired(false);
+        db.save(new FormDataSetDTO(UUID.randomUUID(), "C1", "Alpha", DATA_SET_TYPE, ""), FormDataSetDTO.class);
+        start(null);
+
+        type(R.id.answer_multi, "5");
+        click(R.id.answers_add);
+        assertEquals(app.getString(R.string.answer_required_make_selection), ShadowToast.getTextOfLatestToast());
+        click(R.id.answer_spinner);
+        pick(0);
+        click(R.id.answers_add);
+        next();
+        assertTrue(answers().get(1).contains("\"Name\":\"Alpha\",\"Text\":\"5\""));
+    }
+
+    @Test
+    public void aSearchOrRemovalStartedWhileAnEarlierOneRunsReplacesIt() throws Exception {
+        item(1, 2, RESPONDENT, new FormItemAnswer(UUID.randomUUID(), "Apple", "a", "", false),
+                new FormItemAnswer(UUID.randomUUID(), "Plum", "p", "", false));
+        item(2, 7, RESPONDENT);
+        db.save(new FormDataSetDTO(UUID.randomUUID(), "C1", "Alpha", DATA_SET_TYPE, ""), FormDataSetDTO.class);
+        db.save(new FormDataSetDTO(UUID.randomUUID(), "C2", "Alps", DATA_SET_TYPE, ""), FormDataSetDTO.class);
+        start(null);
+        List<Runnable> held = new ArrayList<>();
+
+        click(R.id.answer_spinner);
+        Dialog popUp = ShadowDialog.getLatestDialog();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        ((TextView) popUp.findViewById(R.id.search)).setText("a");
+        Dialog searching = ShadowDialog.getLatestDialog();
+        ((TextView) popUp.findViewById(R.id.search)).setText("ap");
+        idle();
+        assertFalse(searching.isShowing());
+        release(held);
+        ListView list = popUp.findViewById(R.id.list);
+        assertEquals(1, list.getAdapter().getCount());
+        list.getAdapter().getView(0, null, list).performClick();
+        next();
+
+        for (int i = 0; i < 2; i++) {
+            click(R.id.answer_spinner);
+            pick(0);
+            click(R.id.answers_add);
+        }
+        click(R.id.answers_summary);
+        DataSetFragmentBase page = (DataSetFragmentBase) page();
+        TextView search = page.dataSetSummaryDialog.findViewById(R.id.search);
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        search.setText("A");
+        searching = ShadowDialog.getLatestDialog();
+        search.setText("Al");
+        page.onDataSetItemDeleted("Alps");
+        idle();
+        assertFalse(searching.isShowing());
+        release(held);
+        assertEquals(1, page.multipleResults.size());
+        assertEquals("Alpha", page.multipleResults.get(0)[0]);
+    }
+
+    @Test
+    public void aRecycledSummaryRowShowsItsOwnRowsEditState() throws Exception {
+        item(1, 1, RESPONDENT);
+        item(2, 3, RESPONDENT, new FormItemAnswer(UUID.randomUUID(), "Yes", "y", "", false));
+        start(null);
+        RecyclerView list = summary(1, 2);
+        RecyclerView.Adapter adapter = list.getAdapter();
+        int text = list.getChildAdapterPosition(row(list, 1));
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, 0);
+
+        adapter.bindViewHolder(holder, 1 - text);
+        adapter.bindViewHolder(holder, text);
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.edit_item).getVisibility());
+        holder.itemView.findViewById(R.id.edit_item).performClick();
+        adapter.bindViewHolder(holder, 1 - text);
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.text_edit).getVisibility());
+    }
+
+    @Test
+    public void summaryEditorsSaveOnlyWhatWasPickedOnTheirOwnRow() throws Exception {
+        item(1, 2, RESPONDENT, new FormItemAnswer(UUID.randomUUID(), "Yes", "y", "", false));
+        item(2, 2, RESPONDENT, new FormItemAnswer(UUID.randomUUID(), "Yes", "y", "", false));
+        item(3, 4, RESPONDENT);
+        item(4, 4, RESPONDENT);
+        start(null);
+        RecyclerView list = summary(1, 2, 3, 4);
+
+        row(list, 1).findViewById(R.id.edit_item).performClick();
+        row(list, 1).findViewById(R.id.edit_radio_next).performClick();
+        assertEquals(OLD, answers().get(1));
+        row(list, 1).findViewById(R.id.edit_item).performClick();
+        ((RadioGroup) row(list, 1).findViewById(R.id.edit_radio_group)).getChildAt(0).performClick();
+        row(list, 1).findViewById(R.id.edit_radio_next).performClick();
+        row(list, 2).findViewById(R.id.edit_item).performClick();
+        row(list, 2).findViewById(R.id.edit_radio_next).performClick();
+
+        row(list, 3).findViewById(R.id.edit_item).performClick();
+        row(list, 3).findViewById(R.id.edit_date).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2001, 1, 3);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        row(list, 3).findViewById(R.id.edit_date_next).performClick();
+        row(list, 4).findViewById(R.id.edit_item).performClick();
+        row(list, 4).findViewById(R.id.edit_date_next).performClick();
+
+        Map<Integer, String> answers = answers();
+        assertTrue(answers.get(1).contains("\"Yes\""));
+        assertEquals(OLD, answers.get(2));
+        assertTrue(answers.get(3).contains("2001-02-03"));
+        assertEquals(OLD, answers.get(4));
+    }
+
+    @Test
+    public void summaryPagesStillLoadingWhenLeftDropTheirDialog() throws Exception {
+        item(1, 1, RESPONDENT);
+        start(null);
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        activity.summary(null);
+        idle();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.form_page, SummaryFragment.newInstance(resultId)).commitNow();
+        assertFalse(loading.isShowing());
+        loading = ShadowDialog.getLatestDialog();
+        controller.pause().stop().destroy();
+        controller = null;
+        assertFalse(loading.isShowing());
+        release(held);
+    }
+
     /**
      * A required question of the given order and type for one respondent type, added to the form.
      */
@@ -278,6 +432,43 @@ public class FormProcessActivityTest {
                 if (formItem.getId().equals(item.getFormItemId()))
                     answers.put(formItem.getOrder(), item.getItemAnswer());
         return answers;
+    }
+
+    /**
+     * Stores the text answer OLD to the questions of the given orders, opens the summary and lays out
+     * its rows.
+     */
+    private RecyclerView summary(int... orders) throws Exception {
+        for (int order : orders)
+            Repositoryregistry.getRepository(IFormResultItemRepo.class, db).save(new FormResultItem<>(UUID.randomUUID(),
+                    items.get(order - 1).getId(), new ArrayList<>(), OLD, resultId, false, "Text"));
+        activity.summary(null);
+        idle();
+        RecyclerView list = (RecyclerView) view(R.id.cardList);
+        list.setItemAnimator(null);
+        return list;
+    }
+
+    /**
+     * The summary row of the question of the given order, laid out afresh.
+     */
+    private View row(RecyclerView list, int order) {
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 4000);
+        for (int i = 0; i < list.getChildCount(); i++)
+            if (((TextView) list.getChildAt(i).findViewById(R.id.question_text)).getText().toString().equals("Question " + order))
+                return list.getChildAt(i);
+        throw new AssertionError("no row for question " + order);
+    }
+
+    /**
+     * Runs the background work held back so far, and what it posts.
+     */
+    private void release(List<Runnable> held) {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        held.forEach(Runnable::run);
+        held.clear();
+        idle();
     }
 
     private Fragment page() {
