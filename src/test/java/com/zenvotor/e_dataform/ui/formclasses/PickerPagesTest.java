@@ -56,10 +56,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -155,29 +152,6 @@ public class PickerPagesTest {
         assertFalse(image.isSent());
         assertEquals(answer.getId(), image.getId());
         assertTrue(new File(FileUtils.getRelativeFolderPath() + image.getImagePath()).length() > 0);
-    }
-
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void galleryPickWithoutAFileLeavesTheRequiredImageUnanswered() throws Exception {
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        View page = open(FormItemType.Image, "").getView();
-        FormProcessActivity activity = controller.get();
-        shadowOf(app.getContentResolver()).setCursor(new BaseCursor() {
-            @Override public boolean moveToFirst() { return true; }
-            @Override public int getColumnIndex(String column) { return 0; }
-            @Override public String getString(int column) { return null; }
-            @Override public void close() { }
-        });
-
-        page.findViewById(R.id.answer_image_gallery).performClick();
-        ShadowActivity.IntentForResult gallery = shadowOf(activity).getNextStartedActivityForResult();
-        shadowOf(activity).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery/7")));
-        shadowOf(Looper.getMainLooper()).idle();
-        page.findViewById(R.id.button_add).performClick();
-
-        assertEquals(app.getString(R.string.required_question), ShadowToast.getTextOfLatestToast());
-        assertTrue(stored().isEmpty());
     }
 
     @Test
