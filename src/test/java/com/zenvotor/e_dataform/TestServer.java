@@ -1,6 +1,7 @@
 package com.zenvotor.e_dataform;
 
 import com.j256.ormlite.android.apptools.OpenHelperManager;
+import com.sun.net.httpserver.HttpServer;
 import com.zenvotor.e_dataform.httpobjects.BasicResponse;
 import com.zenvotor.e_dataform.repository.Repositoryregistry;
 import com.zenvotor.e_dataform.service.LoginService;
@@ -12,6 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.Map;
 import java.util.UUID;
@@ -44,20 +46,40 @@ public class TestServer {
     public static final UUID CALL_CYCLE_ID = UUID.fromString("cc000000-0000-0000-0000-000000000001");
 
     public static StubServer server;
+    private static HttpServer failing;
 
     /** A fresh server (the seed as it is on disk) with its received files in a temp folder. */
     public static StubServer start() throws Exception {
         stop();
         File received = Files.createTempDirectory("received").toFile();
         server = new StubServer(0, new File("stubs/server/data"), received);
-        PrefClass prefClass = new PrefClass(app());
-        PrefClass.PhoneConfig config = prefClass.getPhonConfig();
-        config.setURL("http://127.0.0.1:" + server.getPort() + "/");
-        prefClass.savePhoneConfig(config);
+        pointAt(server.getPort());
         return server;
     }
 
+    /** Points the server URL setting at a server that answers every request with status and no body. */
+    public static void answerAll(int status) throws Exception {
+        failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        failing.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(status, -1);
+            exchange.close();
+        });
+        failing.start();
+        pointAt(failing.getAddress().getPort());
+    }
+
+    private static void pointAt(int port) {
+        PrefClass prefClass = new PrefClass(app());
+        PrefClass.PhoneConfig config = prefClass.getPhonConfig();
+        config.setURL("http://127.0.0.1:" + port + "/");
+        prefClass.savePhoneConfig(config);
+    }
+
     public static void stop() {
+        if (failing != null) {
+            failing.stop(0);
+            failing = null;
+        }
         if (server != null) {
             server.stop();
             server = null;

@@ -32,6 +32,7 @@ import java.util.Date;
 import java.util.regex.Pattern;
 
 import retrofit2.Call;
+import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
@@ -143,7 +144,10 @@ public class ChangePasswordActivity extends BaseFragmentActivity {
 			try {
 				dto= prefClass.getUserDetails();
 				Call<BasicResponse> response1=restInterface.changePassword(dto.getUserName(),dto.getUserId(), MD5Util.getMD5(newPassword));
-				response= response1.execute().body();
+				Response<BasicResponse> reply = response1.execute();
+				if (reply.body() == null)
+					throw new IOException("HTTP " + reply.code() + " " + reply.message());
+				response= reply.body();
 			} catch (NoSuchAlgorithmException e) {
 				e.printStackTrace();
 				response.Status=false;

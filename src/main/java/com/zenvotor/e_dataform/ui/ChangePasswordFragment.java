@@ -41,6 +41,7 @@ import java.security.NoSuchAlgorithmException;
 import java.util.Date;
 import java.util.regex.Pattern;
 
+import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
@@ -219,7 +220,10 @@ public class ChangePasswordFragment extends Fragment {
         protected BasicResponse doInBackground(Void... params) {
             try {
                 dto=prefClass.getUserDetails();
-                response = restInterface.changePassword(dto.getUserName(),dto.getUserId(),MD5Util.getMD5(pwd)).execute().body();
+                Response<BasicResponse> reply = restInterface.changePassword(dto.getUserName(),dto.getUserId(),MD5Util.getMD5(pwd)).execute();
+                if (reply.body() == null)
+                    throw new IOException("HTTP " + reply.code() + " " + reply.message());
+                response = reply.body();
 
             } catch (NoSuchAlgorithmException | IOException e) {
                 e.printStackTrace();

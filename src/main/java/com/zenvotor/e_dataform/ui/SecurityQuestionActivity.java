@@ -36,6 +36,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
@@ -94,9 +95,11 @@ public class SecurityQuestionActivity extends BaseFragmentActivity {
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // An empty answer stops here without any message. Only a non-empty answer goes on
-                // to the network check.
-                if (validate()) {
+                // No chosen question is refused with a message; an empty answer stops here without
+                // any message. Only a non-empty answer goes on to the network check.
+                if (QuestionId == 0) {
+                    messageDialog(getString(R.string.select_question));
+                } else if (validate()) {
                     if (!isOnline()) {
                         Toast.makeText(SecurityQuestionActivity.this, "Please Check your Internet Connection", Toast.LENGTH_LONG).show();
                     } else {
@@ -212,7 +215,10 @@ public class SecurityQuestionActivity extends BaseFragmentActivity {
             }
             AddSecurityQuestion requestBody = new AddSecurityQuestion(dto.getUserId(), QuestionId, answer);
             try {
-                basicResponse = restInterface.setSecurityQuestion(prefClass.getUserDetails().getUserName(), requestBody).execute().body();
+                Response<BasicResponse> reply = restInterface.setSecurityQuestion(prefClass.getUserDetails().getUserName(), requestBody).execute();
+                if (reply.body() == null)
+                    throw new IOException("HTTP " + reply.code() + " " + reply.message());
+                basicResponse = reply.body();
             } catch (IOException e) {
                 e.printStackTrace();
                 // An IOException becomes a failed response carrying the exception message, which
@@ -231,16 +237,19 @@ public class SecurityQuestionActivity extends BaseFragmentActivity {
             // are updated only in this branch.
             if (result.Status) {
                 Toast.makeText(SecurityQuestionActivity.this, "Security Question Changed", Toast.LENGTH_SHORT).show();
-                userDTO.setSecurityQuestionId(QuestionId);
-                userDTO.setSecurityAnswer(SecurityAnswer.getText().toString());
-                userDTO.setSecuritySet(true);
+                if (userDTO != null) {
+                    userDTO.setSecurityQuestionId(QuestionId);
+                    userDTO.setSecurityAnswer(SecurityAnswer.getText().toString());
+                    userDTO.setSecuritySet(true);
+                }
                 dto.setSecurityAnswer(SecurityAnswer.getText().toString());
                 dto.setSecurityQSet(true);
                 dto.setSecurityQuestionId(QuestionId);
                 // A save failure is only logged; the activity still reports RESULT_OK and
                 // finishes.
                 try {
-                    iUserDToRepo.save(userDTO);
+                    if (userDTO != null)
+                        iUserDToRepo.save(userDTO);
                     prefClass.saveUserDetails(dto);
                 } catch (Exception e) {
                     e.printStackTrace();

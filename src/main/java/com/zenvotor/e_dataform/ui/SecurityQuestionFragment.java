@@ -43,6 +43,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
@@ -125,9 +126,11 @@ public class SecurityQuestionFragment extends Fragment {
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // An empty answer shows a warning dialog here, in addition to the inline error
-                // that validate sets.
-                if (validate()) {
+                // No chosen question, or an empty answer, shows a warning dialog here; the latter
+                // in addition to the inline error that validate sets.
+                if (QuestionId == 0) {
+                    messageDialog(getString(R.string.select_question));
+                } else if (validate()) {
                     if (!GenUtils.isOnline(getActivity())) {
                         Toast.makeText(getActivity(), "Please Check your Internet Connection", Toast.LENGTH_LONG).show();
                     } else {
@@ -270,7 +273,10 @@ public class SecurityQuestionFragment extends Fragment {
             AddSecurityQuestion requestBody = new AddSecurityQuestion(dto.getUserId(), QuestionId, answer);
             // Runs synchronously so the response is available when this returns
             try {
-                basicResponse = restInterface.setSecurityQuestion(prefClass.getUserDetails().getUserName(), requestBody).execute().body();
+                Response<BasicResponse> reply = restInterface.setSecurityQuestion(prefClass.getUserDetails().getUserName(), requestBody).execute();
+                if (reply.body() == null)
+                    throw new IOException("HTTP " + reply.code() + " " + reply.message());
+                basicResponse = reply.body();
             } catch (IOException e) {
                 e.printStackTrace();
                 // An IOException is turned into a failed BasicResponse carrying the exception
@@ -287,23 +293,29 @@ public class SecurityQuestionFragment extends Fragment {
             if (dialog != null && dialog.isShowing()) dialog.dismiss();
             // The local record and preferences change only when the server reports success.
             // Otherwise the screen stays open and shows Info.
+            // A fragment left while the request ran has no activity; the records are still saved.
             if (result.Status) {
-                Toast.makeText(getActivity(), "Security Question Changed", Toast.LENGTH_SHORT).show();
-                userDTO.setSecurityQuestionId(QuestionId);
-                userDTO.setSecurityAnswer(SecurityAnswer.getText().toString());
-                userDTO.setSecuritySet(true);
+                if (isAdded())
+                    Toast.makeText(getActivity(), "Security Question Changed", Toast.LENGTH_SHORT).show();
+                if (userDTO != null) {
+                    userDTO.setSecurityQuestionId(QuestionId);
+                    userDTO.setSecurityAnswer(SecurityAnswer.getText().toString());
+                    userDTO.setSecuritySet(true);
+                }
                 dto.setSecurityAnswer(SecurityAnswer.getText().toString());
                 dto.setSecurityQSet(true);
                 dto.setSecurityQuestionId(QuestionId);
                 // Save errors are only logged, and the host activity still finishes.
                 try {
-                    iUserDToRepo.save(userDTO);
+                    if (userDTO != null)
+                        iUserDToRepo.save(userDTO);
                     prefClass.saveUserDetails(dto);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                getActivity().finish();
-            } else {
+                if (isAdded())
+                    getActivity().finish();
+            } else if (isAdded()) {
                 messageDialog(result.Info);
             }
         }

@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.UUID;
@@ -176,5 +177,86 @@ public class PasswordScreensTest {
         assertNotEquals(old, reset);
         assertEquals(reset, prefsUser().getPassWord());
         assertEquals(reset, localUser(TestServer.USER_ID).getPassword());
+    }
+
+    private static void waitForNewMessage(AlertDialog before, String message) throws Exception {
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before
+                && String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()).startsWith(message));
+    }
+
+    @Test
+    public void anHttpErrorStatusIsShownAndNothingChanges() throws Exception {
+        login(TestServer.USER, TestServer.PASSWORD);
+        ChangePasswordActivity change = Robolectric.setupActivity(ChangePasswordActivity.class);
+        AdminActivity admin = Robolectric.setupActivity(AdminActivity.class);
+        SecurityQuestionActivity question = Robolectric.setupActivity(SecurityQuestionActivity.class);
+        TestServer.answerAll(500);
+
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        changePassword(change, TestServer.PASSWORD, "newpass77", "newpass77");
+        waitForNewMessage(before, "HTTP 500");
+        before = ShadowAlertDialog.getLatestAlertDialog();
+        changePassword(admin, TestServer.PASSWORD, "newpass77", "newpass77");
+        waitForNewMessage(before, "HTTP 500");
+        before = ShadowAlertDialog.getLatestAlertDialog();
+        answer(question, 0, "Paris");
+        waitForNewMessage(before, "HTTP 500");
+        admin.findViewById(R.id.admin_security_question).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        before = ShadowAlertDialog.getLatestAlertDialog();
+        answer(admin, 0, "Paris");
+        waitForNewMessage(before, "HTTP 500");
+
+        assertFalse(change.isFinishing() || admin.isFinishing() || question.isFinishing());
+        assertEquals(MD5Util.getMD5(TestServer.PASSWORD), prefsUser().getPassWord());
+        assertEquals(2, prefsUser().getSecurityQuestionId());
+    }
+
+    @Test
+    public void securityQuestionIsSetWithoutALocalUserRecord() throws Exception {
+        login(TestServer.NEW_USER, TestServer.NEW_PASSWORD);
+        TestServer.app().getDatabaseUtils().deleteById(TestServer.NEW_USER_ID, UserDTO.class);
+        SecurityQuestionActivity activity = Robolectric.setupActivity(SecurityQuestionActivity.class);
+        answer(activity, 2, "Smith");
+        waitFor(activity::isFinishing);
+        assertEquals(3, prefsUser().getSecurityQuestionId());
+
+        AdminActivity admin = Robolectric.setupActivity(AdminActivity.class);
+        admin.findViewById(R.id.admin_security_question).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        answer(admin, 0, "Paris");
+        waitFor(admin::isFinishing);
+        assertEquals(1, serverUser(TestServer.NEW_USER).get("SecurityQuestionId").getAsInt());
+        assertEquals(1, prefsUser().getSecurityQuestionId());
+    }
+
+    @Test
+    public void securityQuestionMustBeChosen() throws Exception {
+        login(TestServer.NEW_USER, TestServer.NEW_PASSWORD);
+        SecurityQuestionActivity activity = Robolectric.setupActivity(SecurityQuestionActivity.class);
+        AdminActivity admin = Robolectric.setupActivity(AdminActivity.class);
+        admin.findViewById(R.id.admin_security_question).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Activity screen : new Activity[]{activity, admin}) {
+            AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+            type(screen, R.id.sq_answer, "Smith");
+            screen.findViewById(R.id.ok_btn).performClick();
+            waitForNewMessage(before, screen.getString(R.string.select_question));
+            assertFalse(screen.isFinishing());
+        }
+        assertFalse(serverUser(TestServer.NEW_USER).get("IsSecuritySet").getAsBoolean());
+    }
+
+    @Test
+    public void leavingTheAdminScreenWhileTheQuestionIsSentStillSavesIt() throws Exception {
+        login(TestServer.NEW_USER, TestServer.NEW_PASSWORD);
+        ActivityController<AdminActivity> controller = Robolectric.buildActivity(AdminActivity.class).setup();
+        controller.get().findViewById(R.id.admin_security_question).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        answer(controller.get(), 2, "Smith");
+        controller.pause().stop().destroy();
+        waitFor(() -> prefsUser().isSecurityQSet());
+        assertEquals(3, prefsUser().getSecurityQuestionId());
+        assertEquals("Smith", localUser(TestServer.NEW_USER_ID).getSecurityAnswer());
     }
 }
