@@ -7,10 +7,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -40,6 +42,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
@@ -203,6 +206,31 @@ public class MordernHomeActivityTest {
         pickReason(1);
         Idle.until(() -> db.getEntityDao(EndDayDto.class).countOf() == 1);
         assertEquals(36.82, db.getEntityDao(EndDayDto.class).queryForAll().get(0).Longitude, 1e-9);
+    }
+
+    @Test
+    public void startOfDayBeforeTheFirstFixIsStoredAtZero() throws Exception {
+        controller = Robolectric.buildActivity(MordernHomeActivity.class).setup();
+        home = controller.get();
+        navigate(R.id.card_view_start_day);
+        Idle.until(() -> dialog() != null);
+        pickReason(1);
+        Idle.until(() -> db.getEntityDao(StartDayDto.class).countOf() == 1);
+        assertEquals(0, db.getEntityDao(StartDayDto.class).queryForAll().get(0).Latitude, 1e-9);
+    }
+
+    @Test
+    public void allowingPhoneStateRequestsItAndADeniedCameraAsksNothingMore() throws Exception {
+        shadowOf(TestServer.app()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        open();
+        dialog().findViewById(R.id.positive_caption).performClick();
+        assertEquals(Manifest.permission.READ_PHONE_STATE, shadowOf(home).getLastRequestedPermission().requestedPermissions[0]);
+
+        home.onRequestPermissionsResult(MordernHomeActivity.MY_PERMISSIONS_REQUEST_CAMERA,
+                new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
+        Idle.until(() -> true);
+        assertNull(dialog());
+        assertFalse(home.isFinishing());
     }
 
     @Test
