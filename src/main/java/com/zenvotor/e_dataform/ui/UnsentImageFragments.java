@@ -53,6 +53,7 @@ import java.lang.reflect.Type;
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
@@ -95,7 +96,7 @@ public class UnsentImageFragments extends Fragment {
      */
     StringBuffer syncTemp = new StringBuffer();
 
-    List<ImagePath> imagePaths;
+    List<ImagePath> imagePaths = new ArrayList<>();
     public static Fragment newInstance() {
 
         return new UnsentImageFragments();
@@ -142,7 +143,8 @@ public class UnsentImageFragments extends Fragment {
     }
 
     /**
-     * Runs on the SentUnsentImages worker thread, so every view change goes through runOnUiThread.
+     * Runs on the SentUnsentImages worker thread, so every view change goes through
+     * syncDetails.post, which also holds for a response that arrives after the screen is left.
      * Each upload is queued with enqueue and finishes later, so this method returns before any
      * response arrives.
      */
@@ -208,7 +210,7 @@ public class UnsentImageFragments extends Fragment {
                 e.printStackTrace();
             }
             syncTemp.append("Sending: ").append(imagePath.toString()).append("\n");
-            getActivity().runOnUiThread(new Runnable() {
+            syncDetails.post(new Runnable() {
                 @Override
                 public void run() {
                     syncDetails.setText(syncTemp.toString());
@@ -223,7 +225,7 @@ public class UnsentImageFragments extends Fragment {
             // and the ones already queued go on.
             if (!isOnline(true)) {
                 syncTemp.append("No internet");
-                getActivity().runOnUiThread(new Runnable() {
+                syncDetails.post(new Runnable() {
                     @Override
                     public void run() {
                         syncDetails.setText(syncTemp.toString());
@@ -249,6 +251,8 @@ public class UnsentImageFragments extends Fragment {
 
 
             Call<BasicResponse> call = mine.upLaod(prefClass.getUserDetails().getUserName(), map, body);
+            // Marked while queued or sent, so a later sync skips it; a failed upload clears the mark.
+            imagePath.setSent(true);
 
             call.enqueue(new Callback<BasicResponse>() {
                 @Override
@@ -272,7 +276,7 @@ public class UnsentImageFragments extends Fragment {
                         e.printStackTrace();
                     }
 
-                    getActivity().runOnUiThread(new Runnable() {
+                    syncDetails.post(new Runnable() {
                         @Override
                         public void run() {
                             syncDetails.setText(syncTemp.toString());
@@ -283,12 +287,15 @@ public class UnsentImageFragments extends Fragment {
 
                         // A null body throws here and is treated like a false Status. In both
                         // cases the row and the file are kept for the next sync.
-                        if (!basicResponse.Status)
+                        if (!basicResponse.Status) {
+                            imagePath.setSent(false);
                             return;
+                        }
 
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        imagePath.setSent(false);
                         return;
                     }
 
@@ -310,8 +317,9 @@ public class UnsentImageFragments extends Fragment {
 
                 @Override
                 public void onFailure(Call<BasicResponse> call, Throwable t) {
+                    imagePath.setSent(false);
                     syncTemp.append(t.getMessage()).append("\n");
-                    getActivity().runOnUiThread(new Runnable() {
+                    syncDetails.post(new Runnable() {
                         @Override
                         public void run() {
                             syncDetails.setText(syncTemp.toString());
@@ -570,7 +578,7 @@ public class UnsentImageFragments extends Fragment {
             }
             // With nothing to send, the sync button stops responding to clicks.
             if (imagePaths == null || imagePaths.isEmpty()) {
-                syncBtn.setClickable(false);
+                syncBtn.post(() -> syncBtn.setClickable(false));
 
             }
             return null;
@@ -587,7 +595,7 @@ public class UnsentImageFragments extends Fragment {
                 }
             }
 
-            // This reads imagePaths directly, so it relies on the query above having set the list.
+            // A query that threw leaves the empty list, which shows as nothing found.
             if (imagePaths.size() <= 0)
                 notFound.setVisibility(View.VISIBLE);
             else

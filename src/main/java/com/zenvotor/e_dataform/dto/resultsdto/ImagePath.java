@@ -37,6 +37,10 @@ public class ImagePath extends BaseDTO {
         return Sent;
     }
 
+    public void setSent(boolean sent) {
+        Sent = sent;
+    }
+
     public UUID getResultId() {
         return ResultId;
     }
