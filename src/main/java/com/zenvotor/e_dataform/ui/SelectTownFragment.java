@@ -60,6 +60,8 @@ public class SelectTownFragment extends Fragment {
 
 	LinearLayout buttonHolder;
 	ChildrenAvailable childrenAvailable;
+	/** Set by the first onResume, which alone decides the first step. */
+	boolean started;
 	String userName;
 	String userTaskRef;
 	String callCycleId;
@@ -218,11 +220,13 @@ public class SelectTownFragment extends Fragment {
 		}
 
 		// AsyncTask.execute may run only once per instance and throws if the task is not PENDING.
-		// This branch therefore runs a task that an earlier onResume created but never started,
-		// passing true.
+		// This branch runs a task that was created but never started, passing true. Otherwise only
+		// the first resume decides the first step, so returning from a list or the form starts
+		// nothing again.
 		if (childrenAvailable != null && childrenAvailable.getStatus() == AsyncTask.Status.PENDING) {
 			childrenAvailable.execute(true);
-		} else {
+		} else if (!started) {
+			started = true;
 			try {
 				IFormRepo formRepo = Repositoryregistry.getRepository(IFormRepo.class,fromReportForm.getDatabaseAccess());
 				Form form = formRepo.getById(formId);
@@ -233,6 +237,7 @@ public class SelectTownFragment extends Fragment {
 					chooseRespondentType();
 				} else {
 					childrenAvailable = new ChildrenAvailable();
+					childrenAvailable.execute(true);
 					Log.d("SecQuestionFragment", "childrenAvailable: " + childrenAvailable);
 				}
 
@@ -242,6 +247,13 @@ public class SelectTownFragment extends Fragment {
 
 		}
 		getLocation();
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		// getLocation asks for updates again on the next resume.
+		((LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE)).removeUpdates(localListener);
 	}
 
 	@Override

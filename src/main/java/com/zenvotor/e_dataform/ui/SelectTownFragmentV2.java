@@ -79,6 +79,8 @@ public class SelectTownFragmentV2 extends Fragment {
     Button ok;
     String userName;
     ChildrenAvailable childrenAvailable;
+    /** Set by the first onResume, which alone decides the first step. */
+    boolean started;
     UUID formId;
     double longitude;
     double latitude;
@@ -285,12 +287,13 @@ public class SelectTownFragmentV2 extends Fragment {
         }
 
         // An AsyncTask runs at most once, so only a created but not yet executed task is started
-        // here, with move=true. On the first resume the task is still null. A top-level-only form
-        // goes straight to the respondent type, and any other form just creates the task, which
-        // the next resume executes.
+        // here, with move=true. Otherwise only the first resume decides the first step: a
+        // top-level-only form goes straight to the respondent type, and any other form runs the
+        // task at once. Returning from a list or the form starts neither again.
         if (childrenAvailable != null && childrenAvailable.getStatus() == AsyncTask.Status.PENDING) {
             childrenAvailable.execute(true);
-        } else {
+        } else if (!started) {
+            started = true;
             try{
                 Form form = Repositoryregistry.getRepository(IFormRepo.class, fromReportForm.getDatabaseAccess()).getById(this.formId);
                 if(form.isTopLevelLocationOnly()){
@@ -298,6 +301,7 @@ public class SelectTownFragmentV2 extends Fragment {
                     chooseRespondentType();
                 }else{
                     childrenAvailable = new ChildrenAvailable();
+                    childrenAvailable.execute(true);
                     Log.d("SecQuestionFragment", "childrenAvailable: " + childrenAvailable);
                 }
             }catch (Exception e){
@@ -310,6 +314,13 @@ public class SelectTownFragmentV2 extends Fragment {
         // later.
         getLocation();
 
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // getLocation asks for updates again on the next resume.
+        ((LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE)).removeUpdates(localListener);
     }
 
     @Override

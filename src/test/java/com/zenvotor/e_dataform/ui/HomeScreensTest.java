@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.os.AsyncTask;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -38,8 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Date;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 /**
  * Unsent images and tasks, opened from the home screen's drawer.
@@ -84,14 +81,6 @@ public class HomeScreensTest {
         assertFalse(new File(FileUtils.getRelativeFolderPath() + image.getImagePath()).exists());
     }
 
-    /** Waits until the sync task has queued its uploads, then runs the main looper. */
-    static void uploadsQueued() throws Exception {
-        CountDownLatch queued = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(queued::countDown);
-        assertTrue(queued.await(5, TimeUnit.SECONDS));
-        Idle.until(() -> true);
-    }
-
     @Test
     public void aSecondSyncDoesNotSendTheSameImageAgain() throws Exception {
         ImagePath image = Fixtures.image(db, Fixtures.result(db, new Date(), true).getId());
@@ -99,7 +88,7 @@ public class HomeScreensTest {
         home.findViewById(R.id.sync_btn).performClick();
         Idle.until(() -> db.getById(image.getId(), ImagePath.class) == null);
         home.findViewById(R.id.sync_btn).performClick();
-        uploadsQueued();
+        Idle.asyncTasks();
 
         String log = ((TextView) home.findViewById(R.id.sync_details)).getText().toString();
         assertEquals(log, log.indexOf("Sending"), log.lastIndexOf("Sending"));
@@ -111,7 +100,7 @@ public class HomeScreensTest {
         open(R.id.card_view_unsent_images);
         synchronized (TestServer.server) {  // the stub server answers once the home screen is gone
             home.findViewById(R.id.sync_btn).performClick();
-            uploadsQueued();
+            Idle.asyncTasks();
             controller.pause().stop().destroy();
             controller = null;
         }

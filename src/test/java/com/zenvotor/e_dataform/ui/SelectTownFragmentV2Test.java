@@ -11,8 +11,11 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+
+import androidx.fragment.app.Fragment;
 import android.widget.LinearLayout;
 
+import com.zenvotor.e_dataform.Fixtures;
 import com.zenvotor.e_dataform.Idle;
 import com.zenvotor.e_dataform.R;
 import com.zenvotor.e_dataform.TestServer;
@@ -31,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLocationManager;
 
 import java.util.Date;
 import java.util.List;
@@ -97,5 +101,56 @@ public class SelectTownFragmentV2Test {
         assertEquals(result.getId().toString(), started.intent.getStringExtra("_FORM_RESULT_ID"));
         String summary = started.intent.getStringExtra("_FORM_SUMMARY");
         assertTrue(summary, summary.contains("Resident") && !summary.contains("null"));
+    }
+
+    static final String SOUTH_REGION = "10000000-0000-0000-0000-000000000002";
+
+    /** Both pickers on the home screen, which has no fix yet, for a form at the given location. */
+    MordernHomeActivity home;
+
+    Fragment[] pickers(String location, UUID form) {
+        Location none = new Location("");
+        return new Fragment[]{
+                SelectTownFragment.newInstance(location, form.toString(), none, TestServer.USER, "Visit", "", null, null),
+                SelectTownFragmentV2.newInstance(location, form.toString(), none, TestServer.USER, "Visit", "", null, null)};
+    }
+
+    void show(Fragment picker) {
+        home.getSupportFragmentManager().beginTransaction().replace(R.id.container, picker).commitNow();
+    }
+
+    @Test
+    public void aPickerStartsItsFormAtOnceAndOnlyOnceHoweverOftenItResumes() throws Exception {
+        IDatabaseUtils db = Fixtures.loggedIn();
+        controller = Robolectric.buildActivity(MordernHomeActivity.class).setup();
+        home = controller.get();
+        Fragment[] pickers = pickers(SOUTH_REGION, TestServer.FORM_DRILL_DOWN);  // one district: no choice to make
+        Fragment topLevelOnly = pickers(TestServer.REGION_ID.toString(), TestServer.FORM_ONE_RESPONDENT)[1];
+        for (Fragment picker : new Fragment[]{pickers[0], pickers[1], topLevelOnly}) {
+            long before = db.getEntityDao(FormResult.class).countOf();
+            show(picker);
+            Idle.until(() -> db.getEntityDao(FormResult.class).countOf() == before + 1);
+            for (int i = 0; i < 3; i++) {
+                controller.pause().resume();
+                Idle.asyncTasks();
+            }
+            assertEquals(before + 1, db.getEntityDao(FormResult.class).countOf());
+        }
+    }
+
+    @Test
+    public void aPickerStopsItsLocationUpdatesWhenLeft() throws Exception {
+        Fixtures.loggedIn();
+        controller = Robolectric.buildActivity(MordernHomeActivity.class).setup();
+        home = controller.get();
+        ShadowLocationManager locations = shadowOf((LocationManager) home.getSystemService(Context.LOCATION_SERVICE));
+        locations.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        int before = locations.getLocationRequests(LocationManager.NETWORK_PROVIDER).size();
+        for (Fragment picker : pickers(TestServer.REGION_ID.toString(), TestServer.FORM_DRILL_DOWN)) {
+            show(picker);
+            assertEquals(before + 1, locations.getLocationRequests(LocationManager.NETWORK_PROVIDER).size());
+            show(new Fragment());
+            assertEquals(before, locations.getLocationRequests(LocationManager.NETWORK_PROVIDER).size());
+        }
     }
 }
