@@ -239,9 +239,10 @@ public class ChangePasswordFragment extends Fragment {
                 dialog.dismiss();
             }
 
+            // A fragment left while the request ran has no activity; the new password is still saved.
             if (response.Status) {
                 updatePWD();
-            } else {
+            } else if (isAdded()) {
                 Error = response.Info;
                 messageDialog(Error);
             }
@@ -250,14 +251,15 @@ public class ChangePasswordFragment extends Fragment {
         private void updatePWD() {
             try{
                   String cryptPWD = MD5Util.getMD5(NewPWD.getText().toString());
-                  UserDTO localUserDto = Repositoryregistry.getRepository(IUserDToRepo.class,((MyAppClass) getActivity().getApplication()).getDatabaseUtils()).
+                  UserDTO localUserDto = Repositoryregistry.getRepository(IUserDToRepo.class,((MyAppClass) NewPWD.getContext().getApplicationContext()).getDatabaseUtils()).
                           getByUserNamePassword(dto.getUserName(),dto.getPassWord());
                   localUserDto.setPassword(cryptPWD);
                   localUserDto.setPasswordChanged(true);
                     dto.setPassWord(cryptPWD);
                     prefClass.saveUserDetails(dto);
-                 Repositoryregistry.getRepository(IUserDToRepo.class,((MyAppClass) getActivity().getApplication()).getDatabaseUtils()).save(localUserDto);
-                 getActivity().finish();
+                 Repositoryregistry.getRepository(IUserDToRepo.class,((MyAppClass) NewPWD.getContext().getApplicationContext()).getDatabaseUtils()).save(localUserDto);
+                 if (isAdded())
+                     getActivity().finish();
 
             }catch (Exception ex ){
                 ex.printStackTrace();

@@ -248,9 +248,16 @@ public class PasswordScreensTest {
     }
 
     @Test
-    public void leavingTheAdminScreenWhileTheQuestionIsSentStillSavesIt() throws Exception {
+    public void leavingTheAdminScreenWhileAChangeIsSentStillSavesIt() throws Exception {
         login(TestServer.NEW_USER, TestServer.NEW_PASSWORD);
         ActivityController<AdminActivity> controller = Robolectric.buildActivity(AdminActivity.class).setup();
+        String md5 = MD5Util.getMD5("newpass77");
+        changePassword(controller.get(), TestServer.NEW_PASSWORD, "newpass77", "newpass77");
+        controller.pause().stop().destroy();
+        waitFor(() -> prefsUser().getPassWord().equals(md5));
+        assertEquals(md5, localUser(TestServer.NEW_USER_ID).getPassword());
+
+        controller = Robolectric.buildActivity(AdminActivity.class).setup();
         controller.get().findViewById(R.id.admin_security_question).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         answer(controller.get(), 2, "Smith");
