@@ -31,6 +31,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.internal.bind.DateTypeAdapter;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -205,6 +206,8 @@ public class ResetPassword extends BaseFragmentActivity {
                                     userDTO.getUsername(),
                                     userDTO.getId()
                             ).execute().body();
+                            if (basicResponse == null)
+                                throw new IOException("No reply body");
                         } catch (Exception ex) {
                             basicResponse = new BasicResponse();
 

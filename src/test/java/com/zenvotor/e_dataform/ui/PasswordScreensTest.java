@@ -190,6 +190,7 @@ public class PasswordScreensTest {
         ChangePasswordActivity change = Robolectric.setupActivity(ChangePasswordActivity.class);
         AdminActivity admin = Robolectric.setupActivity(AdminActivity.class);
         SecurityQuestionActivity question = Robolectric.setupActivity(SecurityQuestionActivity.class);
+        ResetPassword reset = Robolectric.setupActivity(ResetPassword.class);
         TestServer.answerAll(500);
 
         AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
@@ -206,8 +207,11 @@ public class PasswordScreensTest {
         before = ShadowAlertDialog.getLatestAlertDialog();
         answer(admin, 0, "Paris");
         waitForNewMessage(before, "HTTP 500");
+        before = ShadowAlertDialog.getLatestAlertDialog();
+        answer(reset, 1, "rex");
+        waitForNewMessage(before, reset.getString(R.string.network_error));
 
-        assertFalse(change.isFinishing() || admin.isFinishing() || question.isFinishing());
+        assertFalse(change.isFinishing() || admin.isFinishing() || question.isFinishing() || reset.isFinishing());
         assertEquals(MD5Util.getMD5(TestServer.PASSWORD), prefsUser().getPassWord());
         assertEquals(2, prefsUser().getSecurityQuestionId());
     }
