@@ -82,6 +82,32 @@ public class HomeScreensTest {
     }
 
     @Test
+    public void aSecondSyncDoesNotSendTheSameImageAgain() throws Exception {
+        ImagePath image = Fixtures.image(db, Fixtures.result(db, new Date(), true).getId());
+        open(R.id.card_view_unsent_images);
+        home.findViewById(R.id.sync_btn).performClick();
+        Idle.until(() -> db.getById(image.getId(), ImagePath.class) == null);
+        home.findViewById(R.id.sync_btn).performClick();
+        Idle.asyncTasks();
+
+        String log = ((TextView) home.findViewById(R.id.sync_details)).getText().toString();
+        assertEquals(log, log.indexOf("Sending"), log.lastIndexOf("Sending"));
+    }
+
+    @Test
+    public void anUploadAnsweredAfterTheScreenIsGoneStillClearsTheImage() throws Exception {
+        ImagePath image = Fixtures.image(db, Fixtures.result(db, new Date(), true).getId());
+        open(R.id.card_view_unsent_images);
+        synchronized (TestServer.server) {  // the stub server answers once the home screen is gone
+            home.findViewById(R.id.sync_btn).performClick();
+            Idle.asyncTasks();
+            controller.pause().stop().destroy();
+            controller = null;
+        }
+        Idle.until(() -> db.getById(image.getId(), ImagePath.class) == null);
+    }
+
+    @Test
     public void tasksShowTodaysVisitsRefreshAndStartTheTasksForm() throws Exception {
         Fixtures.startDay(db);
         CallCycleRepoV2 cycles = new CallCycleRepoV2(db, Repositoryregistry.getRepository(IFormRepo.class, db));
