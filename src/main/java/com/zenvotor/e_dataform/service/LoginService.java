@@ -441,12 +441,7 @@ public class LoginService {
                 e.printStackTrace();
             }
         }
-        if(transferObject.Status){
-            basicResponse.Status = true;
-        }else {
-            basicResponse.Status = false;
-            basicResponse.Info = "Unable to get FormDataSet";
-        }
+        basicResponse.Status = true;
         return basicResponse;
     }
 
