@@ -97,16 +97,16 @@ public class ManualSync extends AsyncTask<Void, Void, BasicResponse> {
             DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
 
             @Override
-            public JsonElement serialize(Date arg0, java.lang.reflect.Type arg1, JsonSerializationContext arg2) {
-                return new JsonPrimitive(df.format(arg0));
+            public JsonElement serialize(Date src, java.lang.reflect.Type typeOfSrc, JsonSerializationContext context) {
+                return new JsonPrimitive(df.format(src));
             }
         }).registerTypeAdapter(Date.class, new JsonDeserializer<Date>() {
             DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
 
             @Override
-            public Date deserialize(JsonElement arg0, java.lang.reflect.Type arg1, JsonDeserializationContext arg2) throws JsonParseException {
+            public Date deserialize(JsonElement json, java.lang.reflect.Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
                 try {
-                    return df.parse(arg0.getAsString());
+                    return df.parse(json.getAsString());
                 } catch (ParseException e) {
 
                 }
