@@ -213,7 +213,7 @@ public class ManualSync extends AsyncTask<Void, Void, BasicResponse> {
 
 
         try {
-            IFormResultsRepo formRepo = (IFormResultsRepo) Repositoryregistry.getRepository(IFormResultsRepo.class, myAppClass.getDatabaseUtils());
+            IFormResultsRepo formRepo = Repositoryregistry.getRepository(IFormResultsRepo.class, myAppClass.getDatabaseUtils());
             formResult = formRepo.getReadyToSend(formRespId);
 
         } catch (Exception e) {
@@ -244,7 +244,7 @@ public class ManualSync extends AsyncTask<Void, Void, BasicResponse> {
             // A null body makes resp.toString() throw. The outer catch then leaves formSent false,
             // and the form is not marked sent.
             BasicResponse resp = call.execute().body();
-            ILogRepo logRepo = (ILogRepo) Repositoryregistry.getRepository(ILogRepo.class, myAppClass.getDatabaseUtils());
+            ILogRepo logRepo = Repositoryregistry.getRepository(ILogRepo.class, myAppClass.getDatabaseUtils());
 
             logRepo.save(new LogDto(UUID.randomUUID(), "To: " + prefClass.getPhonConfig().getURL() + "<br> Version: And-3.0.9.1<br> Resp: " + resp.toString(),
                     new Date()));
@@ -260,7 +260,7 @@ public class ManualSync extends AsyncTask<Void, Void, BasicResponse> {
                     // The form is marked sent as soon as the server accepts it, before any image
                     // is uploaded. Images that fail later stay in the image table; this call's
                     // result does not reflect them.
-                    IFormResultsRepo formRepo = (IFormResultsRepo) Repositoryregistry.getRepository(IFormResultsRepo.class, myAppClass.getDatabaseUtils());
+                    IFormResultsRepo formRepo = Repositoryregistry.getRepository(IFormResultsRepo.class, myAppClass.getDatabaseUtils());
                     formRepo.setIsSent(formResult.getId());
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -357,7 +357,7 @@ public class ManualSync extends AsyncTask<Void, Void, BasicResponse> {
                     try {
                         Log.d(Tag, "sendImage onResponse: " + resp.toString());
                         if (resp.Status) {
-                            IImagePathRepo repository = (IImagePathRepo) Repositoryregistry.
+                            IImagePathRepo repository = Repositoryregistry.
                                     getRepository(IImagePathRepo.class, myAppClass.getDatabaseUtils());
                             repository.deleteById(imagePath.getId());
                             boolean delete2 = deletePicFile(path);
@@ -390,8 +390,7 @@ public class ManualSync extends AsyncTask<Void, Void, BasicResponse> {
      */
     private String getIMEI() {
 
-        String deviceId = Settings.Secure.getString(myAppClass.getContentResolver(), Settings.Secure.ANDROID_ID);
-        return deviceId;
+        return Settings.Secure.getString(myAppClass.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
 
@@ -401,7 +400,7 @@ public class ManualSync extends AsyncTask<Void, Void, BasicResponse> {
      */
     private List<ImagePath> getByImageResult(UUID resultId) {
         Log.d(Tag, "getByImageResult resultId: " + resultId);
-        IImagePathRepo iImagePathRepo = (IImagePathRepo) Repositoryregistry.
+        IImagePathRepo iImagePathRepo = Repositoryregistry.
                 getRepository(IImagePathRepo.class, myAppClass.getDatabaseUtils());
 
         List<ImagePath> imagePaths = null;
