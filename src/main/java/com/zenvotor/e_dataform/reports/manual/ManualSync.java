@@ -343,9 +343,9 @@ public class ManualSync extends AsyncTask<Void, Void, BasicResponse> {
             builder.add("Version", "attachment;version=And-3.0.9.1");
 
             final RequestBody filePart = RequestBody.create(MediaType.parse("image/png"), file);
-            MultipartBody.Part file2 = MultipartBody.Part.createFormData("file", file.getName(), filePart);
+            MultipartBody.Part multipartBody = MultipartBody.Part.createFormData("file", file.getName(), filePart);
 
-            final Call<BasicResponse> call = postInterfaces.upLaod(prefClass.getUserDetails().getUserName(), map, file2);
+            final Call<BasicResponse> call = postInterfaces.upLaod(prefClass.getUserDetails().getUserName(), map, multipartBody);
             // Uploads are asynchronous, so the loop and the method finish before any response
             // arrives. The image row and its file are removed only when the server reports Status
             // true. On failure both stay for a later sync.
@@ -360,8 +360,8 @@ public class ManualSync extends AsyncTask<Void, Void, BasicResponse> {
                             IImagePathRepo repository = Repositoryregistry.
                                     getRepository(IImagePathRepo.class, myAppClass.getDatabaseUtils());
                             repository.deleteById(imagePath.getId());
-                            boolean delete2 = deletePicFile(path);
-                            if (delete2)
+                            boolean deleted = deletePicFile(path);
+                            if (deleted)
                                 Log.d(Tag, "deletePicFile : " + path);
                         }
                     } catch (Exception e) {
