@@ -41,8 +41,7 @@ public class ManualAdapter extends RecyclerView.Adapter<ManualAdapter.ViewHolder
     ) {
         View v = LayoutInflater.from(parent.getContext()).
                 inflate(R.layout.unsent_item, parent, false);
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     @Override
@@ -83,11 +82,11 @@ public class ManualAdapter extends RecyclerView.Adapter<ManualAdapter.ViewHolder
         public ViewHolder(View v) {
             super(v);
             itemView = v;
-            formName = (TextView)v.findViewById(R.id.form_name);
-            formDate = (TextView)v.findViewById(R.id.res_date);
-            respName = (TextView)v.findViewById(R.id.resp_name);
-            syncItem = (Button) v.findViewById(R.id.sync_item);
-            itemProgress = (LinearLayout) v.findViewById(R.id.item_progress);
+            formName = v.findViewById(R.id.form_name);
+            formDate = v.findViewById(R.id.res_date);
+            respName = v.findViewById(R.id.resp_name);
+            syncItem = v.findViewById(R.id.sync_item);
+            itemProgress = v.findViewById(R.id.item_progress);
         }
     }
 }

@@ -46,11 +46,11 @@ public class ManualSendActivity extends AppCompatActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_manual_send);
-        toolbar = (Toolbar) findViewById(R.id.toolbar_main);
-        recyclerView = (RecyclerView) findViewById(R.id.unsent_items);
-        progressCont = (LinearLayout) findViewById(R.id.progress_cont);
-        header = (TextView)findViewById(R.id.header);
-        itemsSent = (TextView)findViewById(R.id.items_sent);
+        toolbar = findViewById(R.id.toolbar_main);
+        recyclerView = findViewById(R.id.unsent_items);
+        progressCont = findViewById(R.id.progress_cont);
+        header = findViewById(R.id.header);
+        itemsSent = findViewById(R.id.items_sent);
         setTitle(getResources().getString(R.string.unsent_items));
         try {
             setSupportActionBar(toolbar);
