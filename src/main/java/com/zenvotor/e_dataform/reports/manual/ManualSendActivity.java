@@ -16,8 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenvotor.e_dataform.MyAppClass;
 import com.zenvotor.e_dataform.R;
-import com.zenvotor.e_dataform.dto.Form;
-import com.zenvotor.e_dataform.dto.FormRespondentType;
 import com.zenvotor.e_dataform.dto.resultsdto.FormResult;
 import com.zenvotor.e_dataform.httpobjects.BasicResponse;
 import com.zenvotor.e_dataform.repository.Repositoryregistry;
@@ -94,10 +92,10 @@ public class ManualSendActivity extends AppCompatActivity{
                             ((MyAppClass)getApplication()).getDatabaseUtils()).getUnsentResults();
                     for (FormResult unsentItem : formResults){
                         try{
-                            String formName = ((Form) Repositoryregistry.getRepository(IFormRepo.class,
-                                    ((MyAppClass)getApplication()).getDatabaseUtils()).getById(unsentItem.getFormId())).getName();
-                            String respondentType = ((FormRespondentType) Repositoryregistry.getRepository(IFormRespondentTypeRepo.class,
-                                   (((MyAppClass)getApplication())).getDatabaseUtils()).getById(unsentItem.getRespondentTypeId())).getName();
+                            String formName = Repositoryregistry.getRepository(IFormRepo.class,
+                                    ((MyAppClass)getApplication()).getDatabaseUtils()).getById(unsentItem.getFormId()).getName();
+                            String respondentType = Repositoryregistry.getRepository(IFormRespondentTypeRepo.class,
+                                   ((MyAppClass)getApplication()).getDatabaseUtils()).getById(unsentItem.getRespondentTypeId()).getName();
                             manualItems.add(new ManualItem(unsentItem.getId(),
                                     unsentItem.getFormId(),
                                     formName,
