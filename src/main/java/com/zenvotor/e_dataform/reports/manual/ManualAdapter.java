@@ -26,7 +26,7 @@ public class ManualAdapter extends RecyclerView.Adapter<ManualAdapter.ViewHolder
     /**
      * The quoted space is a literal separator between the date and the time.
      */
-    SimpleDateFormat sp = new SimpleDateFormat("yyyy/MM/dd' 'HH:mm", Locale.getDefault());
+    SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd' 'HH:mm", Locale.getDefault());
     public ManualAdapter(List<ManualItem> manualItems, ItemListener itemListener) {
         this.manualItems = manualItems;
         this.itemListener = itemListener;
@@ -49,7 +49,7 @@ public class ManualAdapter extends RecyclerView.Adapter<ManualAdapter.ViewHolder
 
         final ManualItem manualItem = manualItems.get(position);
         viewHolder.respName.setText(manualItem.getRespondent());
-        viewHolder.formDate.setText(sp.format(manualItem.getResDate()));
+        viewHolder.formDate.setText(dateFormat.format(manualItem.getResDate()));
         viewHolder.formName.setText(manualItem.getFormName());
         // A recycled row gets a new listener bound to its current item, so a click always targets
         // the item now shown.
@@ -71,7 +71,7 @@ public class ManualAdapter extends RecyclerView.Adapter<ManualAdapter.ViewHolder
 
     public interface ItemListener{
         void onItemSelected(ManualItem manualItem);
-        void onNoList(boolean cond);
+        void onNoList(boolean empty);
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {

@@ -135,8 +135,8 @@ public class ManualSendActivity extends AppCompatActivity{
             }
 
             @Override
-            public void onNoList(boolean cond) {
-                itemsSent.setVisibility(cond ? View.VISIBLE : View.GONE);
+            public void onNoList(boolean empty) {
+                itemsSent.setVisibility(empty ? View.VISIBLE : View.GONE);
             }
         });
 
@@ -161,7 +161,7 @@ public class ManualSendActivity extends AppCompatActivity{
         }).execute();
     }
 
-    void resetItems(UUID formResultId, boolean manual){
+    void resetItems(UUID formResultId, boolean sent){
 
         // Reloads everything from the repository, so the screen shows whatever is still unsent
         // after the attempt.
