@@ -106,8 +106,8 @@ public class BarChartFragment extends ReportBase {
         // fails inside its background catch, which only dismisses the dialog.
         try {
             fromReportForm = (MordernHomeActivity) activity;
-        } catch ( Exception ignored) {
-            ignored.printStackTrace();
+        } catch ( Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -239,21 +239,21 @@ public class BarChartFragment extends ReportBase {
        00CC00 - Green
        CC0000 - Red
         */
-        BarDataSet set4 = new BarDataSet(totals, "Total");
-        set4.setColor(Color.parseColor("#F9E60E"));
+        BarDataSet totalSet = new BarDataSet(totals, "Total");
+        totalSet.setColor(Color.parseColor("#F9E60E"));
 
 
-        BarDataSet set2 = new BarDataSet(sents, "Sent");
-        set2.setColor(Color.parseColor("#00CC00"));
+        BarDataSet sentSet = new BarDataSet(sents, "Sent");
+        sentSet.setColor(Color.parseColor("#00CC00"));
 
-        BarDataSet set3 = new BarDataSet(notSents, "Not Sent");
-        set3.setColor(Color.parseColor("#CC0000"));
+        BarDataSet notSentSet = new BarDataSet(notSents, "Not Sent");
+        notSentSet.setColor(Color.parseColor("#CC0000"));
 
         ArrayList<BarDataSet> dataSets = new ArrayList<>();
 
-        dataSets.add(set4);
-        dataSets.add(set2);
-        dataSets.add(set3);
+        dataSets.add(totalSet);
+        dataSets.add(sentSet);
+        dataSets.add(notSentSet);
         BarData data = new BarData(labels, dataSets);
         data.setGroupSpace(80f);
         mChart.setData(data);
@@ -408,9 +408,9 @@ public class BarChartFragment extends ReportBase {
             executorService.execute(() -> {
                 //Background work here
                 try {
-                    Dao<FormResult, UUID> ffiDao = ((DatabaseUtils) fromReportForm.getDatabaseAccess()).getDao(FormResult.class);
+                    Dao<FormResult, UUID> formResultDao = ((DatabaseUtils) fromReportForm.getDatabaseAccess()).getDao(FormResult.class);
 
-                    List<FormResult> formResults = ffiDao.queryBuilder().where().eq("Done", true).query();
+                    List<FormResult> formResults = formResultDao.queryBuilder().where().eq("Done", true).query();
 
                     // Despite the name, this keeps results on the selected date, not necessarily
                     // on the current day.
@@ -464,9 +464,9 @@ public class BarChartFragment extends ReportBase {
         return total;
     }
 
-    List<FormResult> filterToday( List<FormResult> fff ) {
+    List<FormResult> filterToday( List<FormResult> doneResults ) {
         List<FormResult> formResults = new ArrayList<>();
-        for (FormResult formResult : fff) {
+        for (FormResult formResult : doneResults) {
             try {
                 // Formatting and then parsing truncates both values to midnight, so any two times
                 // on the same calendar day compare equal. An entry that fails to parse is skipped.
