@@ -184,12 +184,12 @@ public class ResultStatusFragment extends ReportBase {
                     if (cu != null && cu.moveToFirst()) {
                         while (!cu.isAfterLast()) {
 
-                            UUID my = UUID.fromString(cu.getString(0));
-                            List<ReprtItem> listMap1 =
-                                    resultStatusFragment.listMap.get(my);
+                            UUID formId = UUID.fromString(cu.getString(0));
+                            List<ReprtItem> formItems =
+                                    resultStatusFragment.listMap.get(formId);
 
-                            if (listMap1 == null) {
-                                listMap1 = new ArrayList<>();
+                            if (formItems == null) {
+                                formItems = new ArrayList<>();
                             }
 
                             ReprtItem rm = new ReprtItem(cu.getString(1),
@@ -200,8 +200,8 @@ public class ResultStatusFragment extends ReportBase {
                             // time after the date is ignored and the result is that day's
                             // midnight.
                             rm.date = resultStatusFragment.sd.parse(cu.getString(4));
-                            listMap1.add(rm);
-                            resultStatusFragment.listMap.put(my, listMap1);
+                            formItems.add(rm);
+                            resultStatusFragment.listMap.put(formId, formItems);
                             cu.moveToNext();
                         }
                         Log.d("ResultStatusFragment", "GetResultsStatus: listMap size: " + resultStatusFragment.listMap.size());
@@ -212,15 +212,15 @@ public class ResultStatusFragment extends ReportBase {
 
                 // Each form gets one summary row even when none of its results fall on the
                 // selected day. That row has an empty title and zero counts.
-                for (UUID keys : resultStatusFragment.listMap.keySet()) {
+                for (UUID formId : resultStatusFragment.listMap.keySet()) {
                     String title = "";
                     int sent = 0;
                     int notSent = 0;
                     int done = 0;
                     int total = 0;
-                    List<ReprtItem> myMap = resultStatusFragment.listMap.get(keys);
+                    List<ReprtItem> formItems = resultStatusFragment.listMap.get(formId);
 
-                    for (ReprtItem reprtItem : myMap) {
+                    for (ReprtItem reprtItem : formItems) {
                         try {
                             // Both sides are day-precision Dates from sd, so equals matches
                             // results from the same calendar day. If the selected date cannot be
@@ -297,14 +297,14 @@ public class ResultStatusFragment extends ReportBase {
         protected Void doInBackground(Void... params) {
             ResultStatusFragment resultStatusFragment = fragWeakReference.get();
             if (resultStatusFragment != null) {
-                for (UUID keys : resultStatusFragment.listMap.keySet()) {
+                for (UUID formId : resultStatusFragment.listMap.keySet()) {
                     String title = "";
                     int sent = 0;
                     int notSent = 0;
                     int done = 0;
                     int total = 0;
-                    List<ReprtItem> myMap = resultStatusFragment.listMap.get(keys);
-                    for (ReprtItem reprtItem : myMap) {
+                    List<ReprtItem> formItems = resultStatusFragment.listMap.get(formId);
+                    for (ReprtItem reprtItem : formItems) {
                         try {
                             if (reprtItem.date
                                     .equals(resultStatusFragment.sd.parse(resultStatusFragment.date))) {
