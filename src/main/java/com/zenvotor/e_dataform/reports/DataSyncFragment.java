@@ -106,7 +106,7 @@ public class DataSyncFragment extends Fragment
         Retrofit restAdapter;
         private RestInterface restInterface;
         TransferObject<FormDataSetTypeDTO> transferObject;
-        TransferObject<FormDataSetDTO> transferObject1;
+        TransferObject<FormDataSetDTO> dataSetTransferObject;
 
         /**
          * Built on the main thread when the task is created; base URL and user name come from the
@@ -177,7 +177,7 @@ public class DataSyncFragment extends Fragment
                             repository.save(formDataSetTypeDTO);
 
                             publishProgress("<b>" + getResources().getString(R.string.dataset_type) + " => " + formDataSetTypeDTO.getName() + "</b><br>");
-                            transferObject1 = restInterface.getFormDataSet(
+                            dataSetTransferObject = restInterface.getFormDataSet(
 
                                     prefClass.getUserDetails().getUserName(),
                                     formDataSetTypeDTO.getId(),
@@ -189,18 +189,18 @@ public class DataSyncFragment extends Fragment
 
                             IFormDataSetDTORepo formDataSetRepository = Repositoryregistry.
                                     getRepository(IFormDataSetDTORepo.class, fromReportForm.getDatabaseAccess());
-                            Log.d("SyncDataSet", "getFormDataSet size: " + transferObject1.getData().size());
+                            Log.d("SyncDataSet", "getFormDataSet size: " + dataSetTransferObject.getData().size());
 
                             // Stored data sets of a type are removed only when the server sent at
                             // least one, so an empty reply keeps the old ones.
-                            if (!transferObject1.getData().isEmpty())
+                            if (!dataSetTransferObject.getData().isEmpty())
                             {
                                 // delete all the dataSet before dataset for a specific type is saved
                                 formDataSetRepository.deleteByType(formDataSetTypeDTO.getId());
                             }
 
                             int c = 0;
-                            for (FormDataSetDTO dto : transferObject1.getData())
+                            for (FormDataSetDTO dto : dataSetTransferObject.getData())
                             {
                                 // i and c rise before the save, so a failed save still counts
                                 // toward c and the cadence, while prg does not rise.
