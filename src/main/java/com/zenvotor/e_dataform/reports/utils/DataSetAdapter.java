@@ -31,8 +31,7 @@ public class DataSetAdapter extends RecyclerView.Adapter<DataSetAdapter.DataSetV
     public DataSetAdapter.DataSetView onCreateViewHolder(ViewGroup parent, int viewType) {
         // attachToRoot is false because RecyclerView attaches the row itself.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.data_set_rpt_item, parent, false);
-        DataSetAdapter.DataSetView dataSetView = new DataSetAdapter.DataSetView(view);
-        return dataSetView;
+        return new DataSetAdapter.DataSetView(view);
     }
 
     @Override

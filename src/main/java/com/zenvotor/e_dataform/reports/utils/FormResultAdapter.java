@@ -26,8 +26,7 @@ public class FormResultAdapter extends RecyclerView.Adapter<FormResultView> {
     @Override
     public FormResultView onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.form_result_status_cardview, parent, false);
-        FormResultView formResultView = new FormResultView(view);
-        return formResultView;
+        return new FormResultView(view);
     }
 
     @Override
