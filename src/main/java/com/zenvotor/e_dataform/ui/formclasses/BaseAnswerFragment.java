@@ -84,7 +84,7 @@ public abstract class BaseAnswerFragment extends Fragment {
             try{
                 // Any failure is only printed. formItem keeps its previous value and is still
                 // passed to makeUI.
-                formItem = ((IFormItemRepo)Repositoryregistry.getRepository(IFormItemRepo.class, databaseUtils)).getById(questionId);
+                formItem = Repositoryregistry.getRepository(IFormItemRepo.class, databaseUtils).getById(questionId);
             } catch (Exception e){
                 e.printStackTrace();
             }

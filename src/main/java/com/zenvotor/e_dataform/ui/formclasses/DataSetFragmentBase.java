@@ -184,9 +184,9 @@ public abstract class DataSetFragmentBase extends BaseAnswerFragment implements 
             popUpDialog = new Dialog(getActivity());
             popUpDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             popUpDialog.setContentView(R.layout.searchable_drop_down);
-            summaryList = (ListView) popUpDialog.findViewById(R.id.list);
-            EditText summarySearch = (EditText) popUpDialog.findViewById(R.id.search);
-            TextView listTitle = (TextView) popUpDialog.findViewById(R.id.list_title);
+            summaryList = popUpDialog.findViewById(R.id.list);
+            EditText summarySearch = popUpDialog.findViewById(R.id.search);
+            TextView listTitle = popUpDialog.findViewById(R.id.list_title);
             listTitle.setText(formItem.getLabel());
 
             summarySearch.addTextChangedListener(new TextWatcher() {
@@ -366,7 +366,7 @@ public abstract class DataSetFragmentBase extends BaseAnswerFragment implements 
                 // Holder pattern implementation
                 holder = new SmallHolder();
                 convertView = mInflater.inflate(R.layout.form_items_cardview, null);
-                holder.textView = (TextView) convertView.findViewById(R.id.form_name);
+                holder.textView = convertView.findViewById(R.id.form_name);
                 // This view is never added to the layout. It only carries the row position as its
                 // tag, which the click handler reads back.
                 holder.line = new TextView(getActivity());
@@ -458,9 +458,9 @@ public abstract class DataSetFragmentBase extends BaseAnswerFragment implements 
 
         ((TextView) dataSetSummaryDialog.findViewById(R.id.title)).setText(getResources().getString(R.string.summary));
 
-        recList = (RecyclerView) dataSetSummaryDialog.findViewById(R.id.data_set_List);
+        recList = dataSetSummaryDialog.findViewById(R.id.data_set_List);
 
-        EditText summarySearch = (EditText) dataSetSummaryDialog.findViewById(R.id.search);
+        EditText summarySearch = dataSetSummaryDialog.findViewById(R.id.search);
         summarySearch.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

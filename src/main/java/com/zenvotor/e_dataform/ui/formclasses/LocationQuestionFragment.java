@@ -119,7 +119,7 @@ public class LocationQuestionFragment extends BaseAnswerFragment implements Form
         try{
             max = (new LocationStructureRepo(databaseUtils)).getLowestLevel();
             ILocationTownRepo sectionRepo = Repositoryregistry.getRepository(ILocationTownRepo.class, databaseUtils);
-            LocationTown locationTown = (LocationTown) sectionRepo.getById(currentLocationId);
+            LocationTown locationTown = sectionRepo.getById(currentLocationId);
             // The first level to choose is one below the user's own structure level. For example,
             // a user at structure 2 gets a widget for level 3.
             int lvl = locationTown.getLocationStructureId()+1;

@@ -129,10 +129,10 @@ public class SpinnerFragment extends BaseAnswerFragment implements FormProcessAc
         popUpDialog = new Dialog(getActivity());
         popUpDialog.setContentView(R.layout.searchable_drop_down);
         popUpDialog.setTitle("E-FD");
-        summaryList = (ListView)popUpDialog.findViewById(R.id.list);
+        summaryList = popUpDialog.findViewById(R.id.list);
 
-        EditText editText = (EditText)popUpDialog.findViewById(R.id.search);
-        TextView list_title = (TextView)popUpDialog.findViewById(R.id.list_title);
+        EditText editText = popUpDialog.findViewById(R.id.search);
+        TextView list_title = popUpDialog.findViewById(R.id.list_title);
 
         // formItem must be set before the button is tapped, because it is used here without the
         // check above.
@@ -351,7 +351,7 @@ public class SpinnerFragment extends BaseAnswerFragment implements FormProcessAc
             if (convertView == null) {
                 holder = new SmallHolder();
                 convertView = mInflater.inflate(R.layout.form_items_cardview, null);
-                holder.textView = (TextView) convertView.findViewById(R.id.form_name);
+                holder.textView = convertView.findViewById(R.id.form_name);
                 // This TextView is never added to the row layout. It only carries the row position
                 // in its tag.
                 holder.line = new TextView(getActivity());

@@ -101,7 +101,7 @@ public class SummaryFragmentNew extends Fragment implements FormProcessActivity.
     @Override
     public void updateTextAnswer(UUID resultItemId, String answer) {
         try {
-            IFormResultItemRepo formResultItemRepositoryContract = (IFormResultItemRepo) Repositoryregistry.getRepository(IFormResultItemRepo.class, ((MyAppClass) getActivity().getApplication()).getDatabaseUtils());
+            IFormResultItemRepo formResultItemRepositoryContract = Repositoryregistry.getRepository(IFormResultItemRepo.class, ((MyAppClass) getActivity().getApplication()).getDatabaseUtils());
         FormResultItem resultItem = formResultItemRepositoryContract.getById(resultItemId);
             try {
                 List<Object> answers = new ArrayList<Object>();
@@ -111,7 +111,7 @@ public class SummaryFragmentNew extends Fragment implements FormProcessActivity.
                 ex.printStackTrace();
             }
 
-            formResultItemRepositoryContract = (IFormResultItemRepo) Repositoryregistry.getRepository(IFormResultItemRepo.class, ((MyAppClass) getActivity().getApplication()).getDatabaseUtils());
+            formResultItemRepositoryContract = Repositoryregistry.getRepository(IFormResultItemRepo.class, ((MyAppClass) getActivity().getApplication()).getDatabaseUtils());
             formResultItemRepositoryContract.save(resultItem);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -122,7 +122,7 @@ public class SummaryFragmentNew extends Fragment implements FormProcessActivity.
     public void updateDateAnswer(UUID resultItemId, Date date) {
         try {
 
-            IFormResultItemRepo formResultItemRepositoryContract = (IFormResultItemRepo) Repositoryregistry.getRepository(IFormResultItemRepo.class, ((MyAppClass) getActivity().getApplication()).getDatabaseUtils());
+            IFormResultItemRepo formResultItemRepositoryContract = Repositoryregistry.getRepository(IFormResultItemRepo.class, ((MyAppClass) getActivity().getApplication()).getDatabaseUtils());
             FormResultItem resultItem = formResultItemRepositoryContract.getById(resultItemId);
             try {
                 List<Object> answers = new ArrayList<Object>();
@@ -135,7 +135,7 @@ public class SummaryFragmentNew extends Fragment implements FormProcessActivity.
                 ex.printStackTrace();
             }
 
-            formResultItemRepositoryContract = (IFormResultItemRepo) Repositoryregistry.getRepository(IFormResultItemRepo.class, ((MyAppClass) getActivity().getApplication()).getDatabaseUtils());
+            formResultItemRepositoryContract = Repositoryregistry.getRepository(IFormResultItemRepo.class, ((MyAppClass) getActivity().getApplication()).getDatabaseUtils());
             formResultItemRepositoryContract.save(resultItem);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -145,7 +145,7 @@ public class SummaryFragmentNew extends Fragment implements FormProcessActivity.
     @Override
     public void updateRadioAnswer(UUID resultItemId, DropdownListAnswerDTO radioItem) {
         try {
-            IFormResultItemRepo formResultItemRepositoryContract = (IFormResultItemRepo) Repositoryregistry.getRepository(IFormResultItemRepo.class, ((MyAppClass) getActivity().getApplication()).getDatabaseUtils());
+            IFormResultItemRepo formResultItemRepositoryContract = Repositoryregistry.getRepository(IFormResultItemRepo.class, ((MyAppClass) getActivity().getApplication()).getDatabaseUtils());
             FormResultItem resultItem = formResultItemRepositoryContract.getById(resultItemId);
             try {
                 List<Object> answers = new ArrayList<Object>();
@@ -156,7 +156,7 @@ public class SummaryFragmentNew extends Fragment implements FormProcessActivity.
                 ex.printStackTrace();
             }
 
-            formResultItemRepositoryContract = (IFormResultItemRepo) Repositoryregistry.getRepository(IFormResultItemRepo.class, ((MyAppClass) getActivity().getApplication()).getDatabaseUtils());
+            formResultItemRepositoryContract = Repositoryregistry.getRepository(IFormResultItemRepo.class, ((MyAppClass) getActivity().getApplication()).getDatabaseUtils());
             formResultItemRepositoryContract.save(resultItem);
         } catch (Exception ex) {
             ex.printStackTrace();
