@@ -117,8 +117,7 @@ public abstract class DataSetFragmentBase extends BaseAnswerFragment implements 
      * dialog.
      */
     protected void makeList() {
-        LoadSelective loadSel = new LoadSelective();
-        loadSel.execute();
+        new LoadSelective().execute();
     }
 
     private class LoadSelective extends AsyncTask<Void, Void, Void> {

@@ -143,22 +143,17 @@ public class DataSetListMultipleFragment extends DataSetFragmentBase {
      */
     @Override
     protected Pair<FormResultItem, Pair<Boolean[], String[]>> validateNCompleted(UUID resultId) {
-        Pair<FormResultItem, Pair<Boolean[], String[]>> result;
-
         if (inComplete && multipleResults.isEmpty()) {
-            result = new Pair<>(null, new Pair<>(new Boolean[]{false, false},
+            return new Pair<>(null, new Pair<>(new Boolean[]{false, false},
                     new String[]{this.getResources().getString(R.string.at_least_one), null}));
-            return result;
         } else if (formItem.isRequired()) {
             if (formDataSetDTO == null) {
-                result = new Pair<>(null, new Pair<>(new Boolean[]{false, false},
+                return new Pair<>(null, new Pair<>(new Boolean[]{false, false},
                         new String[]{this.getResources().getString(R.string.at_least_one), null}));
-                return result;
 
             }else if (multipleResults.isEmpty()) {
-                result = new Pair<>(null, new Pair<>(new Boolean[]{false, false},
+                return new Pair<>(null, new Pair<>(new Boolean[]{false, false},
                         new String[]{this.getResources().getString(R.string.at_least_one_answer), null}));
-                return result;
             }
         }
 
@@ -184,8 +179,7 @@ public class DataSetListMultipleFragment extends DataSetFragmentBase {
             ansSummary = "NULL";
         }
 
-        result = new Pair<>(resultItem, new Pair<>(new Boolean[]{true, false}, new String[]{ansSummary, null}));
-        return result;
+        return new Pair<>(resultItem, new Pair<>(new Boolean[]{true, false}, new String[]{ansSummary, null}));
     }
 
     /**

@@ -169,21 +169,16 @@ public class DataSetListMultipleWithEditTextFragment extends DataSetFragmentBase
      */
     @Override
     protected Pair<FormResultItem, Pair<Boolean[], String[]>> validateNCompleted(UUID resultId) {
-        Pair<FormResultItem, Pair<Boolean[], String[]>> result;
-
         if (inComplete && multipleResults.isEmpty()) {
-            result = new Pair<>(null, new Pair<>(new Boolean[]{false, false},
+            return new Pair<>(null, new Pair<>(new Boolean[]{false, false},
                     new String[]{this.getResources().getString(R.string.at_least_one), null}));
-            return result;
         } else if (formItem.isRequired()) {
             if (formDataSetDTO == null) {
-                result = new Pair<>(null, new Pair<>(new Boolean[]{false, false},
+                return new Pair<>(null, new Pair<>(new Boolean[]{false, false},
                         new String[]{this.getResources().getString(R.string.required_question), null}));
-                return result;
             } else if (multipleResults.isEmpty()) {
-                result = new Pair<>(null, new Pair<>(new Boolean[]{false, false},
+                return new Pair<>(null, new Pair<>(new Boolean[]{false, false},
                         new String[]{this.getResources().getString(R.string.at_least_one_answer), null}));
-                return result;
             }
         }
 
@@ -203,9 +198,7 @@ public class DataSetListMultipleWithEditTextFragment extends DataSetFragmentBase
 
         String ansSummary = formDataSetDTO != null ? formDataSetDTO.getName() : "";
 
-        result = new Pair<>(resultItem, new Pair<>(new Boolean[]{true, false}, new String[]{ansSummary, null}));
-
-        return result;
+        return new Pair<>(resultItem, new Pair<>(new Boolean[]{true, false}, new String[]{ansSummary, null}));
 
     }
 

@@ -209,9 +209,7 @@ public class SpinnerFragment extends BaseAnswerFragment implements FormProcessAc
         // from the answer}.
         Pair<Boolean[],String[]> answerNext = new Pair<>(new Boolean[]{true,formItemAnswer!=null&&formItemAnswer.isEnd()}, new String[]{formItemAnswer==null?"":formItemAnswer.getText(),formItemAnswer==null?null:formItemAnswer.getNext()});
 
-        Pair<FormResultItem, Pair<Boolean[],String[]>> answer = new Pair<>(resultItemDto,answerNext);
-
-        return answer;
+        return new Pair<>(resultItemDto,answerNext);
     }
 
     @Override

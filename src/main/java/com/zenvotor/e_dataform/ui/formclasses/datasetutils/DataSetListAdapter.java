@@ -30,13 +30,12 @@ public class DataSetListAdapter extends RecyclerView.Adapter<DataSetViewHolder> 
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.dataset_summary_cardview_view_holder, viewGroup, false);
         // The adapter does not remove the row itself. The owner must update the list and notify
         // the adapter.
-        DataSetViewHolder dataSetViewHolder = new DataSetViewHolder(view, new DataSetViewHolder.IDataSetViewHolderHandler() {
+        return new DataSetViewHolder(view, new DataSetViewHolder.IDataSetViewHolderHandler() {
             @Override
             public void removeItem(String dataSetName) {
                 deleteFromSummary.onDataSetItemDeleted(dataSetName);
             }
         });
-        return dataSetViewHolder;
     }
 
     @Override

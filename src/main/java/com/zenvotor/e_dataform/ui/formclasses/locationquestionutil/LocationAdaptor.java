@@ -31,8 +31,7 @@ public class LocationAdaptor extends RecyclerView.Adapter<ItemHolder> {
                 .inflate(R.layout.form_items_cardview, viewGroup, false);
 
         // Every row gets the location icon.
-        ItemHolder itemHolder = new ItemHolder(itemView, holderClicks, ItemHolder.LOCATION_ICON);
-        return itemHolder;
+        return new ItemHolder(itemView, holderClicks, ItemHolder.LOCATION_ICON);
     }
 
     @Override
