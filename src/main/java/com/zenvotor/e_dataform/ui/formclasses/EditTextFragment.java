@@ -3,6 +3,7 @@ package com.zenvotor.e_dataform.ui.formclasses;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.InputType;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -105,8 +106,8 @@ public class EditTextFragment extends BaseAnswerFragment implements FormProcessA
     }
 
     private int inputType(int keyboardtype) {
-        int text = 16385,
-        number = 12290;
+        int text = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES,
+        number = InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED | InputType.TYPE_NUMBER_FLAG_DECIMAL;
 
         // Only 1 gives the number type. 0 and every other value give the text type.
         if (keyboardtype == 0) {

@@ -76,7 +76,7 @@ public class ReportViewFragment extends Fragment {
         // Scripts on the report page need JavaScript, and may open windows on their own.
         myWebView.getSettings().setJavaScriptEnabled(true);
         myWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             myWebView.getSettings().setAllowContentAccess(true);
         }
 
