@@ -121,7 +121,7 @@ public class CustomerMapFragment extends BaseAnswerFragment implements FormProce
     }
 
     @Override
-    public Pair<FormResultItem, Pair<Boolean[],String[]>> getAnswer(UUID questionId) {
+    public Pair<FormResultItem, Pair<Boolean[],String[]>> getAnswer(UUID formResultId) {
         return null;
     }
 

@@ -508,7 +508,7 @@ public abstract class DataSetFragmentBase extends BaseAnswerFragment implements 
     }
 
 
-    protected abstract Pair<FormResultItem, Pair<Boolean[], String[]>> validateNCompleted(UUID answerId);
+    protected abstract Pair<FormResultItem, Pair<Boolean[], String[]>> validateNCompleted(UUID formResultId);
 
 
     /**

@@ -85,7 +85,7 @@ public class DataSetListFragment extends DataSetFragmentBase {
     }
 
     @Override
-    public Pair<FormResultItem, Pair<Boolean[], String[]>> getAnswer(UUID answerId) {
+    public Pair<FormResultItem, Pair<Boolean[], String[]>> getAnswer(UUID formResultId) {
         FormResultItem<DatasetSingleChoiceAnswerDTO> result;
         String data = "";
         // A required question with nothing chosen gives no result, the flags {false, false} and
@@ -108,7 +108,7 @@ public class DataSetListFragment extends DataSetFragmentBase {
                 data = gson.toJson(selectedItems);
             }
 
-            result = new FormResultItem<>(UUID.randomUUID(),formItem.getId(), selectedItems, data, answerId, false, FormItemType.DatasetSingleChoice.name());
+            result = new FormResultItem<>(UUID.randomUUID(),formItem.getId(), selectedItems, data, formResultId, false, FormItemType.DatasetSingleChoice.name());
 
             // The second string slot carries the chosen name, or "" when none is chosen.
             return new Pair<>(result, new Pair<Boolean[], String[]>(new Boolean[]{true, false}, new String[]{formDataSetDTO!=null?formDataSetDTO.getName() : "", null})
@@ -117,7 +117,7 @@ public class DataSetListFragment extends DataSetFragmentBase {
     }
 
     @Override
-    protected Pair<FormResultItem, Pair<Boolean[], String[]>> validateNCompleted( UUID answerId) {
+    protected Pair<FormResultItem, Pair<Boolean[], String[]>> validateNCompleted( UUID formResultId) {
         return null;
     }
 

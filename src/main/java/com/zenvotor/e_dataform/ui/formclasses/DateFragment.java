@@ -163,7 +163,7 @@ public class DateFragment extends BaseAnswerFragment implements FormProcessActiv
     }
 
     @Override
-    public Pair<FormResultItem, Pair<Boolean[], String[]>> getAnswer(UUID formId) {
+    public Pair<FormResultItem, Pair<Boolean[], String[]>> getAnswer(UUID formResultId) {
 
         // AnswerText is null only before makeUI has run.
         if(formItem.isRequired()) {
@@ -192,7 +192,7 @@ public class DateFragment extends BaseAnswerFragment implements FormProcessActiv
             catch(Exception e){e.printStackTrace();}
         }
 
-        FormResultItem formResultItem = new FormResultItem(UUID.randomUUID(), formItem.getId(), answerDTOs, jsonAnswer, formId, false, FormItemType.Date.name());
+        FormResultItem formResultItem = new FormResultItem(UUID.randomUUID(), formItem.getId(), answerDTOs, jsonAnswer, formResultId, false, FormItemType.Date.name());
         Boolean[] validations = new Boolean[]{true, false};
         String msgAnswer =  "";
 

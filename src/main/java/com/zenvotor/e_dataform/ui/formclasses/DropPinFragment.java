@@ -133,7 +133,7 @@ public class DropPinFragment extends BaseAnswerFragment implements FormProcessAc
     }
 
     @Override
-    public Pair<FormResultItem, Pair<Boolean[], String[]>> getAnswer(UUID formId) {
+    public Pair<FormResultItem, Pair<Boolean[], String[]>> getAnswer(UUID formResultId) {
 
         if (formItem.isRequired()) {
             // A tag of "" counts as no pin, the same as a null tag.
@@ -153,7 +153,7 @@ public class DropPinFragment extends BaseAnswerFragment implements FormProcessAc
         }
 
         // With no pin, answerDTOs is empty and the stored JSON is "[]".
-        FormResultItem formResultItem = new FormResultItem(UUID.randomUUID(), formItem.getId(), answerDTOs, gson.toJson(answerDTOs), formId, false, FormItemType.LocationPin.name());
+        FormResultItem formResultItem = new FormResultItem(UUID.randomUUID(), formItem.getId(), answerDTOs, gson.toJson(answerDTOs), formResultId, false, FormItemType.LocationPin.name());
         Boolean[] validations = new Boolean[]{true, false};
         String[] msg = new String[]{answer.getText().toString(), null};
         Pair msgList = new Pair(validations, msg);

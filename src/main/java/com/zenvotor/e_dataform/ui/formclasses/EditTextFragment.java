@@ -128,7 +128,7 @@ public class EditTextFragment extends BaseAnswerFragment implements FormProcessA
     }
 
     @Override
-    public Pair<FormResultItem, Pair<Boolean[], String[]>> getAnswer(UUID formId) {
+    public Pair<FormResultItem, Pair<Boolean[], String[]>> getAnswer(UUID formResultId) {
 
         if (formItem.isRequired()) {
             if (answer.getText() == null || answer.getText().toString().equals("")) {
@@ -168,7 +168,7 @@ public class EditTextFragment extends BaseAnswerFragment implements FormProcessA
 
         answerDTOs.add(new TextAnswerDTO(answerText));
 
-        FormResultItem formResultItem = new FormResultItem(UUID.randomUUID(), formItem.getId(), answerDTOs, gson.toJson(answerDTOs), formId, false, FormItemType.Text.name());
+        FormResultItem formResultItem = new FormResultItem(UUID.randomUUID(), formItem.getId(), answerDTOs, gson.toJson(answerDTOs), formResultId, false, FormItemType.Text.name());
         Boolean[] validations = new Boolean[]{true, false};
         String[] msg = new String[]{answerText, null};
         Pair msgList = new Pair(validations, msg);

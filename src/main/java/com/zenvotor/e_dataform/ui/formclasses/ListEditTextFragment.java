@@ -51,11 +51,11 @@ public class ListEditTextFragment extends DataSetFragmentBase
 	 * The form item id is passed as a string under "_FormItemID", and onCreateView parses it back
 	 * into questionId.
 	 */
-	public static ListEditTextFragment newInstance(UUID formId)
+	public static ListEditTextFragment newInstance(UUID itemID)
 	{
 		ListEditTextFragment fragment = new ListEditTextFragment();
 		Bundle bundle = new Bundle();
-		bundle.putString("_FormItemID", formId.toString());
+		bundle.putString("_FormItemID", itemID.toString());
 		fragment.setArguments(bundle);
 		return fragment;
 	}

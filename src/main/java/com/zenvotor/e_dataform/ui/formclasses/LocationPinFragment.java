@@ -69,12 +69,12 @@ public class LocationPinFragment extends BaseAnswerFragment implements FormProce
 		}
 	}
 
-	public static LocationPinFragment newInstance(UUID formId)
+	public static LocationPinFragment newInstance(UUID itemID)
 	{
 
 		LocationPinFragment fragment = new LocationPinFragment();
 		Bundle bundle = new Bundle();
-		bundle.putString("_FormItemID", formId.toString());
+		bundle.putString("_FormItemID", itemID.toString());
 		fragment.setArguments(bundle);
 		return fragment;
 	}

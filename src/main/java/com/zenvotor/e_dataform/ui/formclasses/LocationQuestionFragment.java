@@ -171,7 +171,7 @@ public class LocationQuestionFragment extends BaseAnswerFragment implements Form
     String currentLocationName;
     UUID currentLocationId;
     @Override
-    public Pair<FormResultItem, Pair<Boolean[], String []>> getAnswer(UUID pageID){
+    public Pair<FormResultItem, Pair<Boolean[], String []>> getAnswer(UUID formResultId){
         if (formItem.isRequired()){
             if (level<=max) {
                 showErrorDialog("Error", "Please select "+currentLocationName);
@@ -188,7 +188,7 @@ public class LocationQuestionFragment extends BaseAnswerFragment implements Form
         objects.add(new LocationQuestionDTO(temp));
 
         // Each call makes a result with a new random id.
-        FormResultItem resultItem =new FormResultItem(UUID.randomUUID(),formItem.getId(), objects, gson.toJson(objects), pageID, false, FormItemType.Location.name());
+        FormResultItem resultItem =new FormResultItem(UUID.randomUUID(),formItem.getId(), objects, gson.toJson(objects), formResultId, false, FormItemType.Location.name());
         return new Pair<>(resultItem, new Pair<>(new Boolean[]{true, false}, new String[]{temp, null}));
     }
 

@@ -99,7 +99,7 @@ public class RadioButtonFragment extends BaseAnswerFragment implements FormProce
     Pair<Pair<String, String>, Pair<String, Boolean>> selected;
 
     @Override
-    public Pair<FormResultItem, Pair<Boolean[], String []>> getAnswer(UUID pageID){
+    public Pair<FormResultItem, Pair<Boolean[], String []>> getAnswer(UUID formResultId){
         if (formItem.isRequired()) {
             if (selected == null) {
                 return new Pair<>(null, new Pair<>(new Boolean[]{false, false}, new String[]{getResources().getString(R.string.required_question), null}));
@@ -114,7 +114,7 @@ public class RadioButtonFragment extends BaseAnswerFragment implements FormProce
         }
 
         // An empty answer list is stored as "" rather than serialized.
-        FormResultItem resultItem =new FormResultItem(UUID.randomUUID(),formItem.getId(), objects, objects.isEmpty() ? "" : gson.toJson(objects), pageID, false, FormItemType.DropdownList.name());
+        FormResultItem resultItem =new FormResultItem(UUID.randomUUID(),formItem.getId(), objects, objects.isEmpty() ? "" : gson.toJson(objects), formResultId, false, FormItemType.DropdownList.name());
         // The end flag and next item come from the checked answer's tag.
         return new Pair<>(resultItem, new Pair<>(new Boolean[]{true, selected == null ? false : selected.second.second}, new String[]{selected == null ? "" : selected.first.first, selected == null ? null : selected.second.first}));
     }

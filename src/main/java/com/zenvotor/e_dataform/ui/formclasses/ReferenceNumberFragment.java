@@ -76,10 +76,10 @@ public class ReferenceNumberFragment extends BaseAnswerFragment implements FormP
     }
 
     @Override
-    public Pair<FormResultItem, Pair<Boolean[], String[]>> getAnswer(UUID pageID) {
+    public Pair<FormResultItem, Pair<Boolean[], String[]>> getAnswer(UUID formResultId) {
         List<Object> objects = new ArrayList<>();
         objects.add(new ReferenceNumberDTO(referenceNumber));
-        FormResultItem resultItem =new FormResultItem(UUID.randomUUID(),formItem.getId(), objects, gson.toJson(objects), pageID, false, FormItemType.ReferenceNumber.name());
+        FormResultItem resultItem =new FormResultItem(UUID.randomUUID(),formItem.getId(), objects, gson.toJson(objects), formResultId, false, FormItemType.ReferenceNumber.name());
         return new Pair<>(resultItem, new Pair<>(new Boolean[]{true, false}, new String[]{referenceNumber, null}));
     }
 

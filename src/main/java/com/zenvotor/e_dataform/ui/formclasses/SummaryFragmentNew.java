@@ -73,7 +73,7 @@ public class SummaryFragmentNew extends Fragment implements FormProcessActivity.
     public void formEnd() { }
 
     @Override
-    public Pair<FormResultItem, Pair<Boolean[], String[]>> getAnswer(UUID resultItemId) {
+    public Pair<FormResultItem, Pair<Boolean[], String[]>> getAnswer(UUID formResultId) {
 
         // Always returns null here, so callers through this interface must handle null.
         return null;
