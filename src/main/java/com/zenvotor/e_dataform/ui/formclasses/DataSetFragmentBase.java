@@ -151,10 +151,10 @@ public abstract class DataSetFragmentBase extends BaseAnswerFragment implements 
                     // Only the text before the first '|' is compared. s[0] is shortened in place,
                     // so the stored entry keeps the short form: "Alpha|X" becomes "Alpha".
                     if (s[0].contains("|")) {
-                        int g = s[0].indexOf('|');
-                        String mm = s[0].substring(0, g);
-                        s[0] = mm;
-                        Log.d("LoadSelective", "substring: " + mm);
+                        int bar = s[0].indexOf('|');
+                        String shortName = s[0].substring(0, bar);
+                        s[0] = shortName;
+                        Log.d("LoadSelective", "substring: " + shortName);
                     }
                     Log.d("LoadSelective", "s: " + s[0].trim().toLowerCase() + " Name: " + dataset.getName().trim().toLowerCase());
 
@@ -173,7 +173,7 @@ public abstract class DataSetFragmentBase extends BaseAnswerFragment implements 
         }
 
         @Override
-        protected void onPostExecute(Void p1) {
+        protected void onPostExecute(Void unused) {
             if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();
             }
@@ -190,12 +190,12 @@ public abstract class DataSetFragmentBase extends BaseAnswerFragment implements 
 
             summarySearch.addTextChangedListener(new TextWatcher() {
                 @Override
-                public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
                 }
 
                 @Override
-                public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
                 }
 
@@ -286,9 +286,9 @@ public abstract class DataSetFragmentBase extends BaseAnswerFragment implements 
             // Inserting into that array would duplicate every entry.
             EfficientAdapternew adapterNew = new EfficientAdapternew(getActivity(), new SortedDataSetArray());
 
-            for (FormDataSetDTO mAutoComplete : searchArrayList) {
-                System.out.println("ID: "+mAutoComplete.getId()+" Value: "+mAutoComplete.getName());
-                adapterNew.addItem(mAutoComplete);
+            for (FormDataSetDTO dataSet : searchArrayList) {
+                System.out.println("ID: "+dataSet.getId()+" Value: "+dataSet.getName());
+                adapterNew.addItem(dataSet);
             }
             System.out.println("onPostExecute arrayList Size: "+searchArrayList.size());
             summaryList.setAdapter(adapterNew);
@@ -388,13 +388,13 @@ public abstract class DataSetFragmentBase extends BaseAnswerFragment implements 
                         popUpDialog.dismiss();
                     }
 
-                    TextView t = ((SmallHolder) v.getTag()).textView;
+                    TextView nameView = ((SmallHolder) v.getTag()).textView;
 
-                    getSpinner().setText(t.getText().toString());
+                    getSpinner().setText(nameView.getText().toString());
 
                     // The selection is passed as {name, code}, with the code taken from the tag
                     // set below.
-                    itemSelected(new String[]{t.getText().toString(), t.getTag().toString()});
+                    itemSelected(new String[]{nameView.getText().toString(), nameView.getTag().toString()});
                     // The chosen entry leaves the full list so it is not offered again.
                     arrayList.remove(formDataSetDTO);
 
@@ -516,7 +516,7 @@ public abstract class DataSetFragmentBase extends BaseAnswerFragment implements 
      */
     private class SearchDelete extends AsyncTask<String, Void, SortedDataSetList> {
         ProgressDialog dialog;
-        SortedDataSetList temp = new SortedDataSetList();
+        SortedDataSetList results = new SortedDataSetList();
         boolean isSearch;
 
         @Override
@@ -532,24 +532,24 @@ public abstract class DataSetFragmentBase extends BaseAnswerFragment implements 
             if (params[1].equals(REMOVE)) {
                 isSearch = false;
                 // The match is exact and case-sensitive, and only the first equal name is taken.
-                // With no match, t stays a fresh empty array.
-                String[] t = new String[0];
-                for (String[] n : DataSetFragmentBase.this.multipleResults) {
-                    if (n[0].equals(params[0])) {
-                        t = n;
+                // With no match, removed stays a fresh empty array.
+                String[] removed = new String[0];
+                for (String[] entry : DataSetFragmentBase.this.multipleResults) {
+                    if (entry[0].equals(params[0])) {
+                        removed = entry;
                         break;
                     }
                 }
-                DataSetFragmentBase.this.multipleResults.remove(t);
+                DataSetFragmentBase.this.multipleResults.remove(removed);
 
-                // temp is the live chosen list, not a copy, so the adapter shows the remaining
+                // results is the live chosen list, not a copy, so the adapter shows the remaining
                 // entries.
-                temp = DataSetFragmentBase.this.multipleResults;
+                results = DataSetFragmentBase.this.multipleResults;
 
                 // Rebuilt from the remaining entries: ["A"], ["B"] gives "A\n\nB\n\n".
                 summary = "";
 
-                for (String[] s : temp) {
+                for (String[] s : results) {
                     summary += s[0] + "\n\n";
 
                 }
@@ -559,17 +559,17 @@ public abstract class DataSetFragmentBase extends BaseAnswerFragment implements 
 
                     if (c[0].toLowerCase().startsWith(params[0].toLowerCase())) {
                         // Highlight the search text, matched literally
-                        String[] q = new String[]{c[0].replaceAll("(?i)" + Pattern.quote(params[0]), "<b>" + Matcher.quoteReplacement(params[0]) + "</b>"), c[1]};
+                        String[] highlighted = new String[]{c[0].replaceAll("(?i)" + Pattern.quote(params[0]), "<b>" + Matcher.quoteReplacement(params[0]) + "</b>"), c[1]};
 
                         // Every occurrence is wrapped, using the query's own casing: "Abc" with
                         // query "ab" becomes "<b>ab</b>c". Only element 0 changes.
-                        temp.insertSorted(q);
+                        results.insertSorted(highlighted);
                     }
 
                 }
 
             }
-            return temp;
+            return results;
         }
 
         @Override
