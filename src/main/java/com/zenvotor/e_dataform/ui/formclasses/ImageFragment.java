@@ -98,7 +98,7 @@ public class ImageFragment extends BaseAnswerFragment implements FormProcessActi
         // Each tap starts with a new random name. createDirIfNotExist then replaces it with the
         // file's own name and sets _path, which capture needs. The camera is opened only when the
         // directory exists.
-        button.setOnClickListener(v1 -> {
+        button.setOnClickListener(view -> {
             fileName = UUID.randomUUID().toString();
             try {
                 if (createDirIfNotExist()) {
@@ -110,9 +110,9 @@ public class ImageFragment extends BaseAnswerFragment implements FormProcessActi
         });
 
         View galleryButton = v.findViewById(R.id.answer_image_gallery);
-        galleryButton.setOnClickListener(v12 -> OpenImage());
+        galleryButton.setOnClickListener(view -> OpenImage());
 
-        rotate.setOnClickListener(v13 -> {
+        rotate.setOnClickListener(view -> {
             try {
                 ExifInterface exif = null;
                 String rotateImage = _path;

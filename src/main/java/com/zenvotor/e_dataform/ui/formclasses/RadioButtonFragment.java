@@ -72,24 +72,24 @@ public class RadioButtonFragment extends BaseAnswerFragment implements FormProce
         List<FormItemAnswer> ans = formItem.getFormItemAnswer();
         // Buttons follow SortedArray's order, not the order of getFormItemAnswer().
         SortedArray result = new SortedArray();
-        for (FormItemAnswer i:ans){
-            result.insertSorted(i);
+        for (FormItemAnswer answer:ans){
+            result.insertSorted(answer);
         }
         RadioButton button;
-        for (FormItemAnswer i: result) {
+        for (FormItemAnswer answer: result) {
             button = new RadioButton(getActivity());
-            button.setText(i.getText());
+            button.setText(answer.getText());
             // The tag shape is ((text, value), (next, isEnd)). The listener cast and getAnswer
             // both depend on it, so change them together.
-            button.setTag(new Pair<>(new Pair<>(i.getText(),i.getValue()), new Pair<>(i.getNext(),i.isEnd() )));
+            button.setTag(new Pair<>(new Pair<>(answer.getText(),answer.getValue()), new Pair<>(answer.getNext(),answer.isEnd() )));
 
             radioGroup.addView(button);
         }
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup1, int i) {
-                RadioButton outletTypes = radioGroup1.findViewById(i);
-                selected = (Pair<Pair<String, String>, Pair<String, Boolean>>) outletTypes.getTag();
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
+                RadioButton checked = group.findViewById(checkedId);
+                selected = (Pair<Pair<String, String>, Pair<String, Boolean>>) checked.getTag();
             }
         });
     }
