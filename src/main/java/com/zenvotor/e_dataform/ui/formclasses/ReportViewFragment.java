@@ -58,9 +58,9 @@ public class ReportViewFragment extends Fragment {
     public static ReportViewFragment newInstance(UUID id) {
         Bundle bundle = new Bundle();
         bundle.putString(USER_ID, id.toString());
-        ReportViewFragment rs = new ReportViewFragment();
-        rs.setArguments(bundle);
-        return rs;
+        ReportViewFragment fragment = new ReportViewFragment();
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override

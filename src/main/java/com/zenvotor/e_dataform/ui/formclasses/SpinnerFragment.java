@@ -64,14 +64,14 @@ public class SpinnerFragment extends BaseAnswerFragment implements FormProcessAc
     Button add;
 
     public static SpinnerFragment newInstance(UUID itemId) {
-        SpinnerFragment sf = new SpinnerFragment();
+        SpinnerFragment fragment = new SpinnerFragment();
 
-        Bundle b = new Bundle();
+        Bundle args = new Bundle();
         // Key read back in onCreateView to set questionId.
-        b.putString("_FormItemID", itemId.toString());
-        sf.setArguments(b);
+        args.putString("_FormItemID", itemId.toString());
+        fragment.setArguments(args);
 
-        return sf;
+        return fragment;
     }
 
     @Override
@@ -304,12 +304,12 @@ public class SpinnerFragment extends BaseAnswerFragment implements FormProcessAc
      */
     public class EfficientAdapternew extends BaseAdapter implements Filterable {
 
-        private SortedArray map;
+        private SortedArray answers;
         private LayoutInflater mInflater;
 
-        public EfficientAdapternew(Context context,SortedArray map) {
-            Log.d("EfficientAdapternew", "Enter In: EfficientAdapternew()" + "SortedArrayList: "+map.size());
-            this.map = map;
+        public EfficientAdapternew(Context context,SortedArray answers) {
+            Log.d("EfficientAdapternew", "Enter In: EfficientAdapternew()" + "SortedArrayList: "+answers.size());
+            this.answers = answers;
 
             mInflater = LayoutInflater.from(context);
         }
@@ -326,15 +326,15 @@ public class SpinnerFragment extends BaseAnswerFragment implements FormProcessAc
         {
             // Inserts into the array passed to the constructor. onPostExecute fills the adapter
             // before attaching it, so no change notification is needed there.
-            map.insertSorted(fa);
+            answers.insertSorted(fa);
         }
 
         public int getCount() {
-            return map.size();
+            return answers.size();
         }
 
         public FormItemAnswer getItem(int position) {
-            return  map.get(position);
+            return  answers.get(position);
         }
 
         public long getItemId(int position) {
@@ -373,8 +373,8 @@ public class SpinnerFragment extends BaseAnswerFragment implements FormProcessAc
                     if (popUpDialog != null && popUpDialog.isShowing())
                         popUpDialog.dismiss();
 
-                    TextView editText = ((SmallHolder) v.getTag()).textView;
-                    spinner.setText(editText.getText().toString());
+                    TextView answerView = ((SmallHolder) v.getTag()).textView;
+                    spinner.setText(answerView.getText().toString());
                 }
             });
 

@@ -41,13 +41,13 @@ public class SummaryFragment extends BaseAnswerFragment implements FormProcessAc
     GetSummary getSummary;
 
     public static SummaryFragment newInstance(UUID resultId) {
-        SummaryFragment ss = new SummaryFragment();
+        SummaryFragment fragment = new SummaryFragment();
 
-        Bundle b = new Bundle();
-        b.putString("_ResultID", resultId.toString());
-        ss.setArguments(b);
+        Bundle args = new Bundle();
+        args.putString("_ResultID", resultId.toString());
+        fragment.setArguments(args);
 
-        return ss;
+        return fragment;
     }
 
     @Override

@@ -169,12 +169,12 @@ public class SummaryFragmentNew extends Fragment implements FormProcessActivity.
      */
     public static SummaryFragmentNew newInstance(UUID resultId) {
 
-        SummaryFragmentNew f = new SummaryFragmentNew();
+        SummaryFragmentNew fragment = new SummaryFragmentNew();
         Bundle args = new Bundle();
         args.putString("_ResultID", resultId.toString());
-        f.setArguments(args);
+        fragment.setArguments(args);
 
-        return f;
+        return fragment;
     }
 
 
