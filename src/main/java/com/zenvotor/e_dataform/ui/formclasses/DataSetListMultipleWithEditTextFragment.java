@@ -334,8 +334,8 @@ public class DataSetListMultipleWithEditTextFragment extends DataSetFragmentBase
      * first, so a pattern with both "\d" and "\." gets the signed decimal keyboard. A null or
      * empty pattern gets text with sentence caps.
      */
-    private int inputType(String formItem) {
-        String op = formItem == null ? "" : formItem;
+    private int inputType(String regex) {
+        String op = regex == null ? "" : regex;
         int inputType;
 
         if (op.equals("")) {
@@ -357,10 +357,10 @@ public class DataSetListMultipleWithEditTextFragment extends DataSetFragmentBase
      * 0 gives sentence caps, 1 gives a signed decimal number keyboard, and any other value gives
      * plain text.
      */
-    private int inputType(int formItem) {
+    private int inputType(int keyboardType) {
         int inputType;
 
-        switch (formItem) {
+        switch (keyboardType) {
             case 0:
                 inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES;
                 break;

@@ -125,15 +125,15 @@ public class LocationQuestionFragment extends BaseAnswerFragment implements Form
             int lvl = locationTown.getLocationStructureId()+1;
             level = lvl;
             // The level's name is the widget label and also the text of the required-answer error.
-            String tablist = locationStructureRepo.getById(lvl);
-            currentLocationName = tablist;
+            String levelName = locationStructureRepo.getById(lvl);
+            currentLocationName = levelName;
             locationTree = new LocationTree(max, level);
 
-            LocationWidget textView =  new LocationWidget(level, getContext(), tablist, currentLocationId);
-            textView.spinner.setOnClickListener(v -> {
-                itemClicked(textView);
+            LocationWidget widget =  new LocationWidget(level, getContext(), levelName, currentLocationId);
+            widget.spinner.setOnClickListener(v -> {
+                itemClicked(widget);
             });
-            locationTree.addToTree(textView, buttonHolder);
+            locationTree.addToTree(widget, buttonHolder);
 
         }catch (Exception e){
             e.printStackTrace();
@@ -183,13 +183,13 @@ public class LocationQuestionFragment extends BaseAnswerFragment implements Form
 
         List<Object> objects = new ArrayList<>();
 
-        String temp =currentLocationId.toString();
+        String locationId =currentLocationId.toString();
 
-        objects.add(new LocationQuestionDTO(temp));
+        objects.add(new LocationQuestionDTO(locationId));
 
         // Each call makes a result with a new random id.
         FormResultItem resultItem =new FormResultItem(UUID.randomUUID(),formItem.getId(), objects, gson.toJson(objects), formResultId, false, FormItemType.Location.name());
-        return new Pair<>(resultItem, new Pair<>(new Boolean[]{true, false}, new String[]{temp, null}));
+        return new Pair<>(resultItem, new Pair<>(new Boolean[]{true, false}, new String[]{locationId, null}));
     }
 
     @Override
@@ -243,11 +243,11 @@ public class LocationQuestionFragment extends BaseAnswerFragment implements Form
      * The tree decides from the widget's position whether this moves forward, moves back, or does
      * nothing. Both forward and back reopen the child list for the new current location.
      */
-    private void itemClicked(LocationWidget textView){
-        AfterClickState itemClicked = locationTree.itemClicked(textView.position, buttonHolder);
+    private void itemClicked(LocationWidget widget){
+        AfterClickState itemClicked = locationTree.itemClicked(widget.position, buttonHolder);
         currentLocationId= itemClicked.locationID;
         // The tapped level is open again, so the answer waits for a new pick at that level.
-        level = textView.level;
+        level = widget.level;
         if (itemClicked instanceof GoToNextState){
             getChildren();
         }else if (itemClicked instanceof PreviousState){
@@ -291,11 +291,11 @@ public class LocationQuestionFragment extends BaseAnswerFragment implements Form
                 // The next widget's label comes from the picked child, so the error message names
                 // the level that is still missing.
                 currentLocationName = data.nextStructureName;
-                LocationWidget textView = new LocationWidget(level, getContext(), currentLocationName, currentLocationId);
-                textView.spinner.setOnClickListener(v -> {
-                    itemClicked(textView);
+                LocationWidget widget = new LocationWidget(level, getContext(), currentLocationName, currentLocationId);
+                widget.spinner.setOnClickListener(v -> {
+                    itemClicked(widget);
                 });
-                locationTree.addToTree(textView, buttonHolder);
+                locationTree.addToTree(widget, buttonHolder);
             }
         };
     }
