@@ -96,7 +96,7 @@ public class DataSetListFragment extends DataSetFragmentBase {
         } else {
 
             DatasetSingleChoiceAnswerDTO answerDTO = null;
-                        List<DatasetSingleChoiceAnswerDTO> selectedItems = new ArrayList<>();
+            List<DatasetSingleChoiceAnswerDTO> selectedItems = new ArrayList<>();
 
             if (formDataSetDTO != null) {
                 answerDTO = new DatasetSingleChoiceAnswerDTO(formDataSetDTO.getCode(), formDataSetDTO.getName());

@@ -29,7 +29,7 @@ public class DataSetListMultipleFragment$$ViewInjector {
         target.complete = (Button) view;
         view = finder.findRequiredView(source, R.id.button_add, "field 'add'");
         target.add = (Button) view;
-       view = finder.findRequiredView(source, R.id.multi_answers_list, "field 'summaryList'");
+        view = finder.findRequiredView(source, R.id.multi_answers_list, "field 'summaryList'");
         target.summaryList = (TextView) view;
     }
 

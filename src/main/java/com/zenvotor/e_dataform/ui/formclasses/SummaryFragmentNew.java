@@ -102,7 +102,7 @@ public class SummaryFragmentNew extends Fragment implements FormProcessActivity.
     public void updateTextAnswer(UUID resultItemId, String answer) {
         try {
             IFormResultItemRepo formResultItemRepositoryContract = Repositoryregistry.getRepository(IFormResultItemRepo.class, ((MyAppClass) getActivity().getApplication()).getDatabaseUtils());
-        FormResultItem resultItem = formResultItemRepositoryContract.getById(resultItemId);
+            FormResultItem resultItem = formResultItemRepositoryContract.getById(resultItemId);
             try {
                 List<Object> answers = new ArrayList<Object>();
                 answers.add(new TextAnswerDTO(answer));
