@@ -169,21 +169,16 @@ public class DataSetListMultipleWithEditTextFragment extends DataSetFragmentBase
      */
     @Override
     protected Pair<FormResultItem, Pair<Boolean[], String[]>> validateNCompleted(UUID resultId) {
-        Pair<FormResultItem, Pair<Boolean[], String[]>> result;
-
         if (inComplete && multipleResults.isEmpty()) {
-            result = new Pair<>(null, new Pair<>(new Boolean[]{false, false},
+            return new Pair<>(null, new Pair<>(new Boolean[]{false, false},
                     new String[]{this.getResources().getString(R.string.at_least_one), null}));
-            return result;
         } else if (formItem.isRequired()) {
             if (formDataSetDTO == null) {
-                result = new Pair<>(null, new Pair<>(new Boolean[]{false, false},
+                return new Pair<>(null, new Pair<>(new Boolean[]{false, false},
                         new String[]{this.getResources().getString(R.string.required_question), null}));
-                return result;
             } else if (multipleResults.isEmpty()) {
-                result = new Pair<>(null, new Pair<>(new Boolean[]{false, false},
+                return new Pair<>(null, new Pair<>(new Boolean[]{false, false},
                         new String[]{this.getResources().getString(R.string.at_least_one_answer), null}));
-                return result;
             }
         }
 
@@ -203,9 +198,7 @@ public class DataSetListMultipleWithEditTextFragment extends DataSetFragmentBase
 
         String ansSummary = formDataSetDTO != null ? formDataSetDTO.getName() : "";
 
-        result = new Pair<>(resultItem, new Pair<>(new Boolean[]{true, false}, new String[]{ansSummary, null}));
-
-        return result;
+        return new Pair<>(resultItem, new Pair<>(new Boolean[]{true, false}, new String[]{ansSummary, null}));
 
     }
 
@@ -341,8 +334,8 @@ public class DataSetListMultipleWithEditTextFragment extends DataSetFragmentBase
      * first, so a pattern with both "\d" and "\." gets the signed decimal keyboard. A null or
      * empty pattern gets text with sentence caps.
      */
-    private int inputType(String formItem) {
-        String op = formItem == null ? "" : formItem;
+    private int inputType(String regex) {
+        String op = regex == null ? "" : regex;
         int inputType;
 
         if (op.equals("")) {
@@ -364,10 +357,10 @@ public class DataSetListMultipleWithEditTextFragment extends DataSetFragmentBase
      * 0 gives sentence caps, 1 gives a signed decimal number keyboard, and any other value gives
      * plain text.
      */
-    private int inputType(int formItem) {
+    private int inputType(int keyboardType) {
         int inputType;
 
-        switch (formItem) {
+        switch (keyboardType) {
             case 0:
                 inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES;
                 break;

@@ -3,6 +3,7 @@ package com.zenvotor.e_dataform.ui.formclasses;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.InputType;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -105,8 +106,8 @@ public class EditTextFragment extends BaseAnswerFragment implements FormProcessA
     }
 
     private int inputType(int keyboardtype) {
-        int text = 16385,
-        number = 12290;
+        int text = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES,
+        number = InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED | InputType.TYPE_NUMBER_FLAG_DECIMAL;
 
         // Only 1 gives the number type. 0 and every other value give the text type.
         if (keyboardtype == 0) {
@@ -127,7 +128,7 @@ public class EditTextFragment extends BaseAnswerFragment implements FormProcessA
     }
 
     @Override
-    public Pair<FormResultItem, Pair<Boolean[], String[]>> getAnswer(UUID formId) {
+    public Pair<FormResultItem, Pair<Boolean[], String[]>> getAnswer(UUID formResultId) {
 
         if (formItem.isRequired()) {
             if (answer.getText() == null || answer.getText().toString().equals("")) {
@@ -167,7 +168,7 @@ public class EditTextFragment extends BaseAnswerFragment implements FormProcessA
 
         answerDTOs.add(new TextAnswerDTO(answerText));
 
-        FormResultItem formResultItem = new FormResultItem(UUID.randomUUID(), formItem.getId(), answerDTOs, gson.toJson(answerDTOs), formId, false, FormItemType.Text.name());
+        FormResultItem formResultItem = new FormResultItem(UUID.randomUUID(), formItem.getId(), answerDTOs, gson.toJson(answerDTOs), formResultId, false, FormItemType.Text.name());
         Boolean[] validations = new Boolean[]{true, false};
         String[] msg = new String[]{answerText, null};
         Pair msgList = new Pair(validations, msg);

@@ -72,24 +72,24 @@ public class RadioButtonFragment extends BaseAnswerFragment implements FormProce
         List<FormItemAnswer> ans = formItem.getFormItemAnswer();
         // Buttons follow SortedArray's order, not the order of getFormItemAnswer().
         SortedArray result = new SortedArray();
-        for (FormItemAnswer i:ans){
-            result.insertSorted(i);
+        for (FormItemAnswer answer:ans){
+            result.insertSorted(answer);
         }
         RadioButton button;
-        for (FormItemAnswer i: result) {
+        for (FormItemAnswer answer: result) {
             button = new RadioButton(getActivity());
-            button.setText(i.getText());
+            button.setText(answer.getText());
             // The tag shape is ((text, value), (next, isEnd)). The listener cast and getAnswer
             // both depend on it, so change them together.
-            button.setTag(new Pair<>(new Pair<>(i.getText(),i.getValue()), new Pair<>(i.getNext(),i.isEnd() )));
+            button.setTag(new Pair<>(new Pair<>(answer.getText(),answer.getValue()), new Pair<>(answer.getNext(),answer.isEnd() )));
 
             radioGroup.addView(button);
         }
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup1, int i) {
-                RadioButton outletTypes = radioGroup1.findViewById(i);
-                selected = (Pair<Pair<String, String>, Pair<String, Boolean>>) outletTypes.getTag();
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
+                RadioButton checked = group.findViewById(checkedId);
+                selected = (Pair<Pair<String, String>, Pair<String, Boolean>>) checked.getTag();
             }
         });
     }
@@ -99,7 +99,7 @@ public class RadioButtonFragment extends BaseAnswerFragment implements FormProce
     Pair<Pair<String, String>, Pair<String, Boolean>> selected;
 
     @Override
-    public Pair<FormResultItem, Pair<Boolean[], String []>> getAnswer(UUID pageID){
+    public Pair<FormResultItem, Pair<Boolean[], String []>> getAnswer(UUID formResultId){
         if (formItem.isRequired()) {
             if (selected == null) {
                 return new Pair<>(null, new Pair<>(new Boolean[]{false, false}, new String[]{getResources().getString(R.string.required_question), null}));
@@ -114,7 +114,7 @@ public class RadioButtonFragment extends BaseAnswerFragment implements FormProce
         }
 
         // An empty answer list is stored as "" rather than serialized.
-        FormResultItem resultItem =new FormResultItem(UUID.randomUUID(),formItem.getId(), objects, objects.isEmpty() ? "" : gson.toJson(objects), pageID, false, FormItemType.DropdownList.name());
+        FormResultItem resultItem =new FormResultItem(UUID.randomUUID(),formItem.getId(), objects, objects.isEmpty() ? "" : gson.toJson(objects), formResultId, false, FormItemType.DropdownList.name());
         // The end flag and next item come from the checked answer's tag.
         return new Pair<>(resultItem, new Pair<>(new Boolean[]{true, selected == null ? false : selected.second.second}, new String[]{selected == null ? "" : selected.first.first, selected == null ? null : selected.second.first}));
     }

@@ -58,9 +58,9 @@ public class ReportViewFragment extends Fragment {
     public static ReportViewFragment newInstance(UUID id) {
         Bundle bundle = new Bundle();
         bundle.putString(USER_ID, id.toString());
-        ReportViewFragment rs = new ReportViewFragment();
-        rs.setArguments(bundle);
-        return rs;
+        ReportViewFragment fragment = new ReportViewFragment();
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override
@@ -76,7 +76,7 @@ public class ReportViewFragment extends Fragment {
         // Scripts on the report page need JavaScript, and may open windows on their own.
         myWebView.getSettings().setJavaScriptEnabled(true);
         myWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             myWebView.getSettings().setAllowContentAccess(true);
         }
 

@@ -64,14 +64,14 @@ public class SpinnerFragment extends BaseAnswerFragment implements FormProcessAc
     Button add;
 
     public static SpinnerFragment newInstance(UUID itemId) {
-        SpinnerFragment sf = new SpinnerFragment();
+        SpinnerFragment fragment = new SpinnerFragment();
 
-        Bundle b = new Bundle();
+        Bundle args = new Bundle();
         // Key read back in onCreateView to set questionId.
-        b.putString("_FormItemID", itemId.toString());
-        sf.setArguments(b);
+        args.putString("_FormItemID", itemId.toString());
+        fragment.setArguments(args);
 
-        return sf;
+        return fragment;
     }
 
     @Override
@@ -129,10 +129,10 @@ public class SpinnerFragment extends BaseAnswerFragment implements FormProcessAc
         popUpDialog = new Dialog(getActivity());
         popUpDialog.setContentView(R.layout.searchable_drop_down);
         popUpDialog.setTitle("E-FD");
-        summaryList = (ListView)popUpDialog.findViewById(R.id.list);
+        summaryList = popUpDialog.findViewById(R.id.list);
 
-        EditText editText = (EditText)popUpDialog.findViewById(R.id.search);
-        TextView list_title = (TextView)popUpDialog.findViewById(R.id.list_title);
+        EditText editText = popUpDialog.findViewById(R.id.search);
+        TextView list_title = popUpDialog.findViewById(R.id.list_title);
 
         // formItem must be set before the button is tapped, because it is used here without the
         // check above.
@@ -209,9 +209,7 @@ public class SpinnerFragment extends BaseAnswerFragment implements FormProcessAc
         // from the answer}.
         Pair<Boolean[],String[]> answerNext = new Pair<>(new Boolean[]{true,formItemAnswer!=null&&formItemAnswer.isEnd()}, new String[]{formItemAnswer==null?"":formItemAnswer.getText(),formItemAnswer==null?null:formItemAnswer.getNext()});
 
-        Pair<FormResultItem, Pair<Boolean[],String[]>> answer = new Pair<>(resultItemDto,answerNext);
-
-        return answer;
+        return new Pair<>(resultItemDto,answerNext);
     }
 
     @Override
@@ -306,12 +304,12 @@ public class SpinnerFragment extends BaseAnswerFragment implements FormProcessAc
      */
     public class EfficientAdapternew extends BaseAdapter implements Filterable {
 
-        private SortedArray map;
+        private SortedArray answers;
         private LayoutInflater mInflater;
 
-        public EfficientAdapternew(Context context,SortedArray map) {
-            Log.d("EfficientAdapternew", "Enter In: EfficientAdapternew()" + "SortedArrayList: "+map.size());
-            this.map = map;
+        public EfficientAdapternew(Context context,SortedArray answers) {
+            Log.d("EfficientAdapternew", "Enter In: EfficientAdapternew()" + "SortedArrayList: "+answers.size());
+            this.answers = answers;
 
             mInflater = LayoutInflater.from(context);
         }
@@ -328,15 +326,15 @@ public class SpinnerFragment extends BaseAnswerFragment implements FormProcessAc
         {
             // Inserts into the array passed to the constructor. onPostExecute fills the adapter
             // before attaching it, so no change notification is needed there.
-            map.insertSorted(fa);
+            answers.insertSorted(fa);
         }
 
         public int getCount() {
-            return map.size();
+            return answers.size();
         }
 
         public FormItemAnswer getItem(int position) {
-            return  map.get(position);
+            return  answers.get(position);
         }
 
         public long getItemId(int position) {
@@ -351,7 +349,7 @@ public class SpinnerFragment extends BaseAnswerFragment implements FormProcessAc
             if (convertView == null) {
                 holder = new SmallHolder();
                 convertView = mInflater.inflate(R.layout.form_items_cardview, null);
-                holder.textView = (TextView) convertView.findViewById(R.id.form_name);
+                holder.textView = convertView.findViewById(R.id.form_name);
                 // This TextView is never added to the row layout. It only carries the row position
                 // in its tag.
                 holder.line = new TextView(getActivity());
@@ -375,8 +373,8 @@ public class SpinnerFragment extends BaseAnswerFragment implements FormProcessAc
                     if (popUpDialog != null && popUpDialog.isShowing())
                         popUpDialog.dismiss();
 
-                    TextView editText = ((SmallHolder) v.getTag()).textView;
-                    spinner.setText(editText.getText().toString());
+                    TextView answerView = ((SmallHolder) v.getTag()).textView;
+                    spinner.setText(answerView.getText().toString());
                 }
             });
 

@@ -73,7 +73,7 @@ public class SummaryFragmentNew extends Fragment implements FormProcessActivity.
     public void formEnd() { }
 
     @Override
-    public Pair<FormResultItem, Pair<Boolean[], String[]>> getAnswer(UUID resultItemId) {
+    public Pair<FormResultItem, Pair<Boolean[], String[]>> getAnswer(UUID formResultId) {
 
         // Always returns null here, so callers through this interface must handle null.
         return null;
@@ -101,8 +101,8 @@ public class SummaryFragmentNew extends Fragment implements FormProcessActivity.
     @Override
     public void updateTextAnswer(UUID resultItemId, String answer) {
         try {
-            IFormResultItemRepo formResultItemRepositoryContract = (IFormResultItemRepo) Repositoryregistry.getRepository(IFormResultItemRepo.class, ((MyAppClass) getActivity().getApplication()).getDatabaseUtils());
-        FormResultItem resultItem = formResultItemRepositoryContract.getById(resultItemId);
+            IFormResultItemRepo formResultItemRepositoryContract = Repositoryregistry.getRepository(IFormResultItemRepo.class, ((MyAppClass) getActivity().getApplication()).getDatabaseUtils());
+            FormResultItem resultItem = formResultItemRepositoryContract.getById(resultItemId);
             try {
                 List<Object> answers = new ArrayList<Object>();
                 answers.add(new TextAnswerDTO(answer));
@@ -111,7 +111,7 @@ public class SummaryFragmentNew extends Fragment implements FormProcessActivity.
                 ex.printStackTrace();
             }
 
-            formResultItemRepositoryContract = (IFormResultItemRepo) Repositoryregistry.getRepository(IFormResultItemRepo.class, ((MyAppClass) getActivity().getApplication()).getDatabaseUtils());
+            formResultItemRepositoryContract = Repositoryregistry.getRepository(IFormResultItemRepo.class, ((MyAppClass) getActivity().getApplication()).getDatabaseUtils());
             formResultItemRepositoryContract.save(resultItem);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -122,7 +122,7 @@ public class SummaryFragmentNew extends Fragment implements FormProcessActivity.
     public void updateDateAnswer(UUID resultItemId, Date date) {
         try {
 
-            IFormResultItemRepo formResultItemRepositoryContract = (IFormResultItemRepo) Repositoryregistry.getRepository(IFormResultItemRepo.class, ((MyAppClass) getActivity().getApplication()).getDatabaseUtils());
+            IFormResultItemRepo formResultItemRepositoryContract = Repositoryregistry.getRepository(IFormResultItemRepo.class, ((MyAppClass) getActivity().getApplication()).getDatabaseUtils());
             FormResultItem resultItem = formResultItemRepositoryContract.getById(resultItemId);
             try {
                 List<Object> answers = new ArrayList<Object>();
@@ -135,7 +135,7 @@ public class SummaryFragmentNew extends Fragment implements FormProcessActivity.
                 ex.printStackTrace();
             }
 
-            formResultItemRepositoryContract = (IFormResultItemRepo) Repositoryregistry.getRepository(IFormResultItemRepo.class, ((MyAppClass) getActivity().getApplication()).getDatabaseUtils());
+            formResultItemRepositoryContract = Repositoryregistry.getRepository(IFormResultItemRepo.class, ((MyAppClass) getActivity().getApplication()).getDatabaseUtils());
             formResultItemRepositoryContract.save(resultItem);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -145,7 +145,7 @@ public class SummaryFragmentNew extends Fragment implements FormProcessActivity.
     @Override
     public void updateRadioAnswer(UUID resultItemId, DropdownListAnswerDTO radioItem) {
         try {
-            IFormResultItemRepo formResultItemRepositoryContract = (IFormResultItemRepo) Repositoryregistry.getRepository(IFormResultItemRepo.class, ((MyAppClass) getActivity().getApplication()).getDatabaseUtils());
+            IFormResultItemRepo formResultItemRepositoryContract = Repositoryregistry.getRepository(IFormResultItemRepo.class, ((MyAppClass) getActivity().getApplication()).getDatabaseUtils());
             FormResultItem resultItem = formResultItemRepositoryContract.getById(resultItemId);
             try {
                 List<Object> answers = new ArrayList<Object>();
@@ -156,7 +156,7 @@ public class SummaryFragmentNew extends Fragment implements FormProcessActivity.
                 ex.printStackTrace();
             }
 
-            formResultItemRepositoryContract = (IFormResultItemRepo) Repositoryregistry.getRepository(IFormResultItemRepo.class, ((MyAppClass) getActivity().getApplication()).getDatabaseUtils());
+            formResultItemRepositoryContract = Repositoryregistry.getRepository(IFormResultItemRepo.class, ((MyAppClass) getActivity().getApplication()).getDatabaseUtils());
             formResultItemRepositoryContract.save(resultItem);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -169,12 +169,12 @@ public class SummaryFragmentNew extends Fragment implements FormProcessActivity.
      */
     public static SummaryFragmentNew newInstance(UUID resultId) {
 
-        SummaryFragmentNew f = new SummaryFragmentNew();
+        SummaryFragmentNew fragment = new SummaryFragmentNew();
         Bundle args = new Bundle();
         args.putString("_ResultID", resultId.toString());
-        f.setArguments(args);
+        fragment.setArguments(args);
 
-        return f;
+        return fragment;
     }
 
 
