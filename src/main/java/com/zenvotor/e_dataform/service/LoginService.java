@@ -193,7 +193,7 @@ public class LoginService {
             try{
                 for (SecurityQuestion securityQuestion : transferObject.getData()){
                     Log.d(Tag,securityQuestion.toString());
-                    ISecurityQuestionRepo securityQuestionRepo = (ISecurityQuestionRepo) Repositoryregistry.
+                    ISecurityQuestionRepo securityQuestionRepo = Repositoryregistry.
                             getRepository(ISecurityQuestionRepo.class,databaseUtils);
                     securityQuestionRepo.save(securityQuestion);
                 }
@@ -235,7 +235,7 @@ public class LoginService {
                     for (LocationTown locationTown : transferObject.getData()){
 
                         Log.d(Tag,"locationTown: "+locationTown.toString());
-                        ILocationTownRepo iLocationTownRepo = (ILocationTownRepo) Repositoryregistry.
+                        ILocationTownRepo iLocationTownRepo = Repositoryregistry.
                                 getRepository(ILocationTownRepo.class,databaseUtils);
                         iLocationTownRepo.save(locationTown);
                     }
@@ -272,7 +272,7 @@ public class LoginService {
         }
         if(transferObject.Status){
 
-            IFormDataSetTypeDTORepo formDataSetTypeDTORepo = (IFormDataSetTypeDTORepo) Repositoryregistry.
+            IFormDataSetTypeDTORepo formDataSetTypeDTORepo = Repositoryregistry.
                     getRepository(IFormDataSetTypeDTORepo.class,databaseUtils);
 
             List<FormDataSetTypeDTO> formDataSetTypeDTOs = transferObject.getData();
@@ -316,7 +316,7 @@ public class LoginService {
         if(transferObject.isStatus()){
             for (CategoryDTO categoryDTO: transferObject.getData()){
                 try {
-                    ICategoryRepo iCategoryRepo = (ICategoryRepo) Repositoryregistry.
+                    ICategoryRepo iCategoryRepo = Repositoryregistry.
                             getRepository(ICategoryRepo.class,databaseUtils);
                     iCategoryRepo.save(categoryDTO);
                 }catch (Exception e){
@@ -378,7 +378,7 @@ public class LoginService {
                         }
                     }else {
                         Log.d(Tag,"**** Deleting inactive Form ( " +transferId.getId()+") ****");
-                        IFormRepo iFormRepo = (IFormRepo) Repositoryregistry.getRepository(IFormRepo.class,databaseUtils);
+                        IFormRepo iFormRepo = Repositoryregistry.getRepository(IFormRepo.class,databaseUtils);
                         iFormRepo.deleteById(transferId.getId());
                         Log.d(Tag,"**** Deleting inactive Form Done ****");
                     }
@@ -398,7 +398,7 @@ public class LoginService {
     }
 
     private void deleteFormDataSetByType(UUID typeID){
-        IFormDataSetDTORepo formDataSetDTORepo = (IFormDataSetDTORepo) Repositoryregistry.
+        IFormDataSetDTORepo formDataSetDTORepo = Repositoryregistry.
                 getRepository(IFormDataSetDTORepo.class,databaseUtils);
         try {
             Log.d("deleteFormDataSetByType","deleted: "+formDataSetDTORepo.deleteByType(typeID));
@@ -430,7 +430,7 @@ public class LoginService {
         }
         deleteFormDataSetByType(typeID);
 
-        IFormDataSetDTORepo formDataSetDTORepo = (IFormDataSetDTORepo) Repositoryregistry.
+        IFormDataSetDTORepo formDataSetDTORepo = Repositoryregistry.
                 getRepository(IFormDataSetDTORepo.class,databaseUtils);
 
         Log.d(Tag,"getFormDataSet size: "+transferObject.getData().size());
@@ -634,7 +634,7 @@ public class LoginService {
                     prefClass.getUserDetails().getUserId(),locationId);
             LocationTown town = call.execute().body();
 
-            ILocationTownRepo townRepo =  (ILocationTownRepo) Repositoryregistry.getRepository(ILocationTownRepo.class, databaseUtils);
+            ILocationTownRepo townRepo =  Repositoryregistry.getRepository(ILocationTownRepo.class, databaseUtils);
             townRepo.save(town);
 
             BasicResponse children = getLocationStructureChildren(town.getId(),town.getLocationStructureId()+1);
@@ -696,7 +696,7 @@ public class LoginService {
                     parentLocations.clear();
                     if (towns != null){
                         for (LocationTown town : towns){
-                            ILocationTownRepo townRepo =  (ILocationTownRepo) Repositoryregistry.getRepository(ILocationTownRepo.class, databaseUtils);
+                            ILocationTownRepo townRepo =  Repositoryregistry.getRepository(ILocationTownRepo.class, databaseUtils);
                             townRepo.save(town);
 
                             parentLocations.add(town.getId());

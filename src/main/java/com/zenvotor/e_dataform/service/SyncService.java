@@ -179,7 +179,7 @@ public class SyncService extends Service {
      */
     private List<ImagePath> getByImageResult(UUID resultId) {
         Log.d(Tag, "getByImageResult resultId: " + resultId);
-        IImagePathRepo iImagePathRepo = (IImagePathRepo) Repositoryregistry
+        IImagePathRepo iImagePathRepo = Repositoryregistry
                 .getRepository(IImagePathRepo.class, myAppClass.getDatabaseUtils());
         try {
             return iImagePathRepo.getByResultId(resultId);
@@ -203,7 +203,7 @@ public class SyncService extends Service {
      * Returns null when the repository throws, and sendImage then does nothing.
      */
     private List<ImagePath> getUnsentImage() {
-        IImagePathRepo iImagePathRepo = (IImagePathRepo) Repositoryregistry
+        IImagePathRepo iImagePathRepo = Repositoryregistry
                 .getRepository(IImagePathRepo.class, myAppClass.getDatabaseUtils());
         try {
             return iImagePathRepo.getUnsentImages();
@@ -263,7 +263,7 @@ public class SyncService extends Service {
 
             }
             try {
-                ILogRepo logRepo = (ILogRepo) Repositoryregistry.getRepository(ILogRepo.class, myAppClass.getDatabaseUtils());
+                ILogRepo logRepo = Repositoryregistry.getRepository(ILogRepo.class, myAppClass.getDatabaseUtils());
                 logRepo.save(new LogDto(UUID.randomUUID(), detail, new Date()));
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -274,7 +274,7 @@ public class SyncService extends Service {
                 ex.printStackTrace();
             }
             try {
-                ILogRepo logRepo = (ILogRepo) Repositoryregistry.getRepository(ILogRepo.class, myAppClass.getDatabaseUtils());
+                ILogRepo logRepo = Repositoryregistry.getRepository(ILogRepo.class, myAppClass.getDatabaseUtils());
                 logRepo.deleteDaysOld(1);
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -465,7 +465,7 @@ public class SyncService extends Service {
                 public void onResponse(Call<BasicResponse> call, Response<BasicResponse> response) {
                     if (response.body() != null && response.body().Status) {
                         try {
-                            IImagePathRepo iImagePathRepo = (IImagePathRepo) Repositoryregistry
+                            IImagePathRepo iImagePathRepo = Repositoryregistry
                                     .getRepository(IImagePathRepo.class, myAppClass.getDatabaseUtils());
                             iImagePathRepo.deleteById(image.getId());
                             if (deletePicFile(filePath)) {
@@ -494,7 +494,7 @@ public class SyncService extends Service {
         sendEndDay();
         FormResult toSend = null;
         try {
-            IFormResultsRepo iFormResultsRepo = (IFormResultsRepo) Repositoryregistry
+            IFormResultsRepo iFormResultsRepo = Repositoryregistry
                     .getRepository(IFormResultsRepo.class, myAppClass.getDatabaseUtils());
             toSend = iFormResultsRepo.getReadyToSend();
 
@@ -535,7 +535,7 @@ public class SyncService extends Service {
             // A null body throws at toString below, which skips setIsSent. The form stays ready
             // and is posted again on a later pass.
             BasicResponse basicResponse = response.execute().body();
-            ILogRepo logRepo = (ILogRepo) Repositoryregistry.getRepository(ILogRepo.class, myAppClass.getDatabaseUtils());
+            ILogRepo logRepo = Repositoryregistry.getRepository(ILogRepo.class, myAppClass.getDatabaseUtils());
             logRepo.save(new LogDto(UUID.randomUUID(), "To: " + prefClass.getPhonConfig().getURL() + "<br> Version: And-3.0.9.1<br> Resp: " + basicResponse.toString(), new Date()));
             try {
                 saveToSDCard("Server Response", "To: " + prefClass.getPhonConfig().getURL() + "\n Resp: " + basicResponse.toString());
@@ -544,7 +544,7 @@ public class SyncService extends Service {
             }
             if (basicResponse.Status) {
                 try {
-                    IFormResultsRepo iFormResultsRepo = (IFormResultsRepo) Repositoryregistry
+                    IFormResultsRepo iFormResultsRepo = Repositoryregistry
                             .getRepository(IFormResultsRepo.class, myAppClass.getDatabaseUtils());
                     iFormResultsRepo.setIsSent(toSend.getId());
                 } catch (Exception e) {

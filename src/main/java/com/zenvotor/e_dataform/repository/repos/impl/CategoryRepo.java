@@ -30,7 +30,7 @@ public class CategoryRepo extends RepositoryBase<CategoryDTO> implements ICatego
     public CategoryRepo(IDatabaseUtils databaseUtils) {
         super(databaseUtils, CategoryDTO.class,"CategoryDTO");
         // The form repository comes from the registry, built on the same database utils.
-        formRepo= (IFormRepo) Repositoryregistry.getRepository(IFormRepo.class,databaseUtils);
+        formRepo= Repositoryregistry.getRepository(IFormRepo.class,databaseUtils);
     }
 
     @Override

@@ -26,7 +26,7 @@ public class FormItemRepo extends RepositoryBase<FormItem> implements IFormItemR
     public FormItemRepo(IDatabaseUtils databaseUtils, IFormItemRespondentTypeRepo respondentTypeRepo) {
         super(databaseUtils, FormItem.class, "FormItem");
         this.respondentTypeRepo = respondentTypeRepo;
-        formItemAnswerRepo = (IFormItemAnswerRepo) Repositoryregistry.getRepository(IFormItemAnswerRepo.class, databaseUtils);
+        formItemAnswerRepo = Repositoryregistry.getRepository(IFormItemAnswerRepo.class, databaseUtils);
     }
 
     //Returns items in order

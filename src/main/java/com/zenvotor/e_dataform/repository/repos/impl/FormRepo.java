@@ -22,8 +22,8 @@ public class FormRepo extends RepositoryBase<Form> implements IFormRepo {
 
     public FormRepo(IDatabaseUtils databaseUtils) {
         super(databaseUtils, Form.class, "Form");
-        this.formRespondentTypeRepo = (IFormRespondentTypeRepo)Repositoryregistry.getRepository(IFormRespondentTypeRepo.class, databaseUtils);
-        this.formItemRepo = (IFormItemRepo) Repositoryregistry.getRepository(IFormItemRepo.class, databaseUtils);
+        this.formRespondentTypeRepo = Repositoryregistry.getRepository(IFormRespondentTypeRepo.class, databaseUtils);
+        this.formItemRepo = Repositoryregistry.getRepository(IFormItemRepo.class, databaseUtils);
     }
 
 

@@ -26,7 +26,7 @@ public class UserDToRepo extends RepositoryBase<UserDTO> implements IUserDToRepo
         objA.put("Password", password);
 
         try {
-            userDTO = (UserDTO) (databaseUtils.getEntityDao(UserDTO.class).queryForFieldValues(objA).get(0));
+            userDTO = databaseUtils.getEntityDao(UserDTO.class).queryForFieldValues(objA).get(0);
         }catch (Exception ex){
             ex.printStackTrace();
             userDTO = null;
@@ -48,7 +48,7 @@ public class UserDToRepo extends RepositoryBase<UserDTO> implements IUserDToRepo
         objA.put("Username", username);
 
         try {
-            userDTO = (UserDTO) (databaseUtils.getEntityDao(UserDTO.class).queryForFieldValues(objA).get(0));
+            userDTO = databaseUtils.getEntityDao(UserDTO.class).queryForFieldValues(objA).get(0);
         }catch (Exception ex){
             ex.printStackTrace();
             userDTO = null;
