@@ -74,7 +74,7 @@ public class LoginService {
         void progress(int progress);
     }
 
-    public LoginService(PrefClass prefClass, IDatabaseUtils databaseUtils , String codeVersion, UpDateProgress upDateProgress,
+    public LoginService(PrefClass prefClass, IDatabaseUtils databaseUtils , String userName, UpDateProgress upDateProgress,
                         ChuckerInterceptor chuckerInterceptor){
         this.upDateProgress = upDateProgress;
         GsonBuilder gsonBuilder = new GsonBuilder();
@@ -83,7 +83,7 @@ public class LoginService {
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(prefClass.getPhonConfig().getURL())
                 .addConverterFactory(GsonConverterFactory.create(gsonBuilder.create()))
-                .client(HttpUtils.provideHttpClient(codeVersion,chuckerInterceptor))
+                .client(HttpUtils.provideHttpClient(userName,chuckerInterceptor))
                 .build();
         restInterface = retrofit.create(RestInterface.class);
         this.prefClass = prefClass;
@@ -93,30 +93,29 @@ public class LoginService {
     public BasicResponse login(String username, String password, String codeVersion){
         Log.d(Tag,"userName: "+username);
         BasicResponse basicResponse = new BasicResponse();
-        TransferObject sizeOBJ = null;
+        TransferObject<UserDTO> loginResponse = null;
         try{
-            Call<TransferObject<UserDTO>> call1 = restInterface.login(username,username,password);
-            sizeOBJ = call1.execute().body();
+            Call<TransferObject<UserDTO>> call = restInterface.login(username,username,password);
+            loginResponse = call.execute().body();
         }catch (Exception e){
             basicResponse.Status = false;
             basicResponse.Info = "Error performing Login. Please check n/w connection and try again";
             return basicResponse;
         }
-        if(sizeOBJ == null){
+        if(loginResponse == null){
             basicResponse.Info = "No user returned Confirm UserName and Password";
             basicResponse.Status = false;
             return basicResponse;
         }
-        if(sizeOBJ.isStatus() && sizeOBJ.getData()!= null && sizeOBJ.getData().size() > 0){
+        if(loginResponse.isStatus() && loginResponse.getData()!= null && loginResponse.getData().size() > 0){
 
-                UserDTO userDTO = (UserDTO) sizeOBJ.getData().get(0);
+                UserDTO userDTO = loginResponse.getData().get(0);
                 userDTO.setUsername(userDTO.getUsername().toLowerCase());
                 Log.d(Tag,userDTO.toString());
 
                 try {
                     Repositoryregistry.getRepository(IUserDToRepo.class, databaseUtils).save(userDTO);
-                    PrefClass.UserDetails details;
-                    prefClass.saveUserDetails(details = prefClass.new UserDetails(userDTO.getUsername(),userDTO.getPassword(),
+                    prefClass.saveUserDetails(prefClass.new UserDetails(userDTO.getUsername(),userDTO.getPassword(),
                             userDTO.getClientId(),userDTO.getLocationId(),false,userDTO.getId(),userDTO.getClientName(),
                             new Date(),userDTO.getSecurityQuestionId(),userDTO.getSecurityAnswer(),userDTO.isSecuritySet(),codeVersion,""));
                     Log.d(Tag,"user saved >>");
@@ -168,8 +167,8 @@ public class LoginService {
                     return basicResponse;
                 }
         }else{
-            Log.d(Tag,"user.getInfo(): " + sizeOBJ.getInfo());
-            basicResponse.Info = sizeOBJ.getInfo();
+            Log.d(Tag,"user.getInfo(): " + loginResponse.getInfo());
+            basicResponse.Info = loginResponse.getInfo();
             basicResponse.Status = false;
             return basicResponse;
         }
@@ -339,9 +338,9 @@ public class LoginService {
         TransferObject<Form> transferObject = null;
         TransferObject<TransferIds> transferIds = null;
         try{
-            Call<TransferObject<TransferIds>> call1 = restInterface.getFormIds(prefClass.getUserDetails().getUserName(),
+            Call<TransferObject<TransferIds>> idsCall = restInterface.getFormIds(prefClass.getUserDetails().getUserName(),
                     prefClass.getUserDetails().getClientId());
-            transferIds = call1.execute().body();
+            transferIds = idsCall.execute().body();
         }catch (Exception e){
             basicResponse.Status = false;
             basicResponse.Info = "Error Getting Forms. Please check n/w connection and try again";
@@ -498,13 +497,13 @@ public class LoginService {
         return basicResponse;
     }
 
-    public BasicResponse getCustomer(UUID client , UUID typeId){
+    public BasicResponse getCustomer(UUID client , UUID locationId){
 
         upDateProgress.progress(UpDateProgress.CUSTOMERS);
 
         BasicResponse basicResponse = new BasicResponse();
         Call<TransferObject<CustomerV2DTO>> call = restInterface.
-                getCustomersV2(prefClass.getUserDetails().getUserName(),client,typeId);
+                getCustomersV2(prefClass.getUserDetails().getUserName(),client,locationId);
         try {
             TransferObject<CustomerV2DTO> transferObject = call.execute().body();
             if (transferObject.isStatus()){
