@@ -225,17 +225,16 @@ public class SyncService extends Service {
             ExifInterface exifInterface = new ExifInterface(path);
             int orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION,
                     ExifInterface.ORIENTATION_NORMAL);
-            int rotationAngle = 0;
-            rotationAngle = ImageUtils.exifToDegrees(orientation);
+            int rotationAngle = ImageUtils.exifToDegrees(orientation);
             // Normal orientation always means no rotation, whatever exifToDegrees returned.
             if (orientation == ExifInterface.ORIENTATION_NORMAL) {
                 rotationAngle = 0;
             }
             Bitmap bitmap = ImageUtils.ShrinkBitmap(path, 400, 400, rotationAngle);
-            ByteArrayOutputStream BAOS = new ByteArrayOutputStream();
-            if (bitmap.compress(Bitmap.CompressFormat.JPEG, 70, BAOS)) {
+            ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
+            if (bitmap.compress(Bitmap.CompressFormat.JPEG, 70, outputStream)) {
                 Log.d(Tag, "Image to ByteArrayOutPutStream Done");
-                encodedImage = Base64.encodeToString(BAOS.toByteArray(), Base64.DEFAULT);
+                encodedImage = Base64.encodeToString(outputStream.toByteArray(), Base64.DEFAULT);
                 Log.d(Tag, "encodedImage: " + encodedImage);
             }
         } catch (Exception e) {
@@ -250,8 +249,8 @@ public class SyncService extends Service {
      * day.
      */
     public boolean isOnline(boolean saveLog) {
-        ConnectivityManager e = (ConnectivityManager) this.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo netInfo = e.getActiveNetworkInfo();
+        ConnectivityManager connectivityManager = (ConnectivityManager) this.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo netInfo = connectivityManager.getActiveNetworkInfo();
         if (saveLog) {
             String detail = "No internet Connection";
             try {
@@ -302,11 +301,11 @@ public class SyncService extends Service {
             toDayFolder.mkdir();
         }
         String logLine = title + title + " : free Space : " + freeSpace + "%";
-        File gpxfile = new File(toDayFolder, "Log_" + ToDay(new Date()) + ".txt");
-        if (!gpxfile.exists()) {
-            gpxfile.createNewFile();
+        File logFile = new File(toDayFolder, "Log_" + ToDay(new Date()) + ".txt");
+        if (!logFile.exists()) {
+            logFile.createNewFile();
         }
-        FileWriter writer = new FileWriter(gpxfile, true);
+        FileWriter writer = new FileWriter(logFile, true);
         writer.append(logLine);
         writer.flush();
         writer.close();
@@ -439,16 +438,16 @@ public class SyncService extends Service {
             while (!isOnline(false)) {
                 Log.d(Tag, "trying to connect");
             }
-            String dString = "Not set";
+            String deviceJson = "Not set";
             try {
-                dString = gson.toJson(getDeviceInfo());
+                deviceJson = gson.toJson(getDeviceInfo());
             } catch (Exception e) {
                 e.printStackTrace();
             }
             Map<String, RequestBody> stringBodyMap = new HashMap<>();
             stringBodyMap.put("ItemId", RequestBody.create(MultipartBody.FORM, image.getId().toString()));
             stringBodyMap.put("Version", RequestBody.create(MultipartBody.FORM, "And-3.0.9.1"));
-            stringBodyMap.put("Device", RequestBody.create(MultipartBody.FORM, dString));
+            stringBodyMap.put("Device", RequestBody.create(MultipartBody.FORM, deviceJson));
             File file = new File(filePath);
             new Headers.Builder()
                     .add("Content-Decomposition", "attachment;filename=" + file.getName());
@@ -530,11 +529,11 @@ public class SyncService extends Service {
             e.printStackTrace();
         }
         Log.d(Tag, "sendFormg son: " + toSend.toString());
-        Call<BasicResponse> response = postInterfaces.sendForm(prefClass.getUserDetails().getUserName(), toSend);
+        Call<BasicResponse> call = postInterfaces.sendForm(prefClass.getUserDetails().getUserName(), toSend);
         try {
             // A null body throws at toString below, which skips setIsSent. The form stays ready
             // and is posted again on a later pass.
-            BasicResponse basicResponse = response.execute().body();
+            BasicResponse basicResponse = call.execute().body();
             ILogRepo logRepo = Repositoryregistry.getRepository(ILogRepo.class, myAppClass.getDatabaseUtils());
             logRepo.save(new LogDto(UUID.randomUUID(), "To: " + prefClass.getPhonConfig().getURL() + "<br> Version: And-3.0.9.1<br> Resp: " + basicResponse.toString(), new Date()));
             try {
