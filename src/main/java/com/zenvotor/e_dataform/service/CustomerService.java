@@ -158,13 +158,13 @@ public class CustomerService extends Service {
     /**
      * Returns the first column of the first row, or 0 for a null or empty cursor.
      */
-    private int getValue(Cursor list) {
-        int i = 0;
-        if (list != null && list.moveToFirst()) {
-            i = list.getInt(0);
-            Log.d("BarChart", "getValue: " + list.getCount() + " Value: " + i);
+    private int getValue(Cursor cursor) {
+        int value = 0;
+        if (cursor != null && cursor.moveToFirst()) {
+            value = cursor.getInt(0);
+            Log.d("BarChart", "getValue: " + cursor.getCount() + " Value: " + value);
         }
-        return i;
+        return value;
     }
 
     /**
