@@ -13,24 +13,22 @@ public class HeadersIntercepter implements Interceptor {
     /**
      * Stays empty when constructed with null, so header() never receives a null value.
      */
-    private String userId = "";
+    private String userName = "";
 
-    public HeadersIntercepter(String userId) {
-        if (userId != null)
-            this.userId = userId;
+    public HeadersIntercepter(String userName) {
+        if (userName != null)
+            this.userName = userName;
     }
 
     @Override
     public Response intercept(Chain chain) throws IOException {
-        Response response;
         try {
             Request request = chain.request();
             Request.Builder requestBuilder = request.newBuilder().
-                    header("username",userId).
+                    header("username",userName).
                     method(request.method(), request.body());
             request = requestBuilder.build();
-            response = chain.proceed(request);
-            return response;
+            return chain.proceed(request);
         } catch (IOException e) {
             e.printStackTrace();
             // IO errors go back as they are, so a call's failure callback gets them.
