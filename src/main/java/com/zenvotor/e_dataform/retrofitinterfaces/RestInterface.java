@@ -82,19 +82,15 @@ public interface RestInterface {
             @Header("username") String username,
             @Header("userId") UUID userId) ;
 
-    /**
-     * The path placeholder is named userId but the argument is cycleId. Whatever is passed fills
-     * {userId}.
-     */
     @GET("/api/client/callcycle/list/{userId}")
     Call<List<CallCycleDto>> getCallCycle(
             @Header("username") String username,
-            @Path("userId") UUID cycleId);
+            @Path("userId") UUID userId);
 
     @GET("/api/client/callcycleV2/list/{userId}")
     Call<List<CallCycleDtoV2>> getCallCycleV2(
             @Header("username") String username,
-            @Path("userId") UUID cycleId);
+            @Path("userId") UUID userId);
 
     /**
      * subLocationId is sent as the "locationId" query parameter.
@@ -121,7 +117,7 @@ public interface RestInterface {
     @GET("/api/client/form/getform")
     Call<TransferObject<Form>> getFormById(
             @Header("username") String username,
-            @Query("formid") UUID FormId);
+            @Query("formid") UUID formId);
 
     /**
      * Returns ids only. getFormById fetches one form for a given id.
@@ -145,16 +141,13 @@ public interface RestInterface {
     Call<TransferObject<CustomerDTO>> getCustomers(
             @Header("username") String username,
             @Path("clientId") UUID clientId,
-            @Path("RegionId") UUID RegionId );
+            @Path("RegionId") UUID regionId );
 
-    /**
-     * The regionId argument fills the {LocationId} path segment.
-     */
     @GET("/api/client/customerv2/customers/{clientId}/{LocationId}")
     Call<TransferObject<CustomerV2DTO>> getCustomersV2(
             @Header("username") String username,
             @Path("clientId") UUID clientId,
-            @Path("LocationId") UUID regionId);
+            @Path("LocationId") UUID locationId);
 
     /**
      * The location id goes in the path, and the user id goes as a header.
