@@ -14,8 +14,8 @@ import java.util.UUID;
 public interface IFormItemRepo extends IRepositoryBase<FormItem>{
     SortedFormItemList getByFormId(UUID formId) throws Exception;
     /**
-     * Takes both the position to search from and the current item's id and order.
+     * Takes the position to search from, the respondent type, and an order to jump to (0 for none).
      */
-    FormItem getNextItem(UUID formId, int order, UUID currentId, int currentOrder) throws Exception;
-    boolean saveBatch(List<FormItem> formItems, Form dto) throws Exception;
+    FormItem getNextItem(UUID formId, int fromOrder, UUID respondentTypeId, int jumpToOrder) throws Exception;
+    boolean saveBatch(List<FormItem> formItems, Form form) throws Exception;
 }

@@ -32,10 +32,10 @@ public class FormItemRepo extends RepositoryBase<FormItem> implements IFormItemR
     //Returns items in order
     @Override
     public SortedFormItemList getByFormId(UUID formId) throws Exception {
-        List<FormItem> s = this.databaseUtils.getEntityDao(FormItem.class).queryForEq("_FormId", formId);
+        List<FormItem> storedItems = this.databaseUtils.getEntityDao(FormItem.class).queryForEq("_FormId", formId);
         SortedFormItemList formItemList = new SortedFormItemList();
 
-        for (FormItem formItem : s) {
+        for (FormItem formItem : storedItems) {
             formItem.setFormItemRespondentTypes(this.respondentTypeRepo.getByFormItemId(formItem.getId()));
             formItemList.insertSorted(formItem);
         }
@@ -44,11 +44,11 @@ public class FormItemRepo extends RepositoryBase<FormItem> implements IFormItemR
     }
 
     @Override
-    public FormItem getNextItem(UUID fromFormId, int fromOrder, UUID respondentTypeId, int getNextItem) throws Exception {
-        Log.d("FormItemRepo", "getNextItem formId: " + fromFormId + " getNextItem respondentId: " + respondentTypeId + " next: " + getNextItem);
+    public FormItem getNextItem(UUID formId, int fromOrder, UUID respondentTypeId, int jumpToOrder) throws Exception {
+        Log.d("FormItemRepo", "getNextItem formId: " + formId + " getNextItem respondentId: " + respondentTypeId + " next: " + jumpToOrder);
 
         QueryBuilder qb = this.databaseUtils.getEntityDao(FormItem.class).queryBuilder();
-        qb.where().eq("_FormId", fromFormId).and().ge("Order", fromOrder);
+        qb.where().eq("_FormId", formId).and().ge("Order", fromOrder);
         qb.orderBy("Order", true);
         List<FormItem> formItems = this.databaseUtils.getEntityDao(FormItem.class).query(qb.prepare());
 
@@ -58,8 +58,8 @@ public class FormItemRepo extends RepositoryBase<FormItem> implements IFormItemR
 
             Log.d("FormItemRepo", "formItem: " +formItem.toString());
 
-            if(getNextItem > 0){
-               if(getNextItem == formItem.getOrder()){
+            if(jumpToOrder > 0){
+               if(jumpToOrder == formItem.getOrder()){
                    return formItemFilter(formItem, respondentTypeId);
                }
             }else{
@@ -101,12 +101,12 @@ public class FormItemRepo extends RepositoryBase<FormItem> implements IFormItemR
     }
 
     @Override
-    public boolean saveBatch(List<FormItem> formItems, Form dtoE) throws Exception {
+    public boolean saveBatch(List<FormItem> formItems, Form form) throws Exception {
 
         boolean success = false;
 
         for (FormItem formItem: formItems) {
-            formItem.setForm(dtoE);
+            formItem.setForm(form);
             success = save(formItem);
         }
 
@@ -137,15 +137,15 @@ public class FormItemRepo extends RepositoryBase<FormItem> implements IFormItemR
 
     @Override
     public FormItem getById(UUID id) throws Exception {
-        FormItem formItems = this.databaseUtils.getById(id, FormItem.class);
+        FormItem formItem = this.databaseUtils.getById(id, FormItem.class);
         List<FormItemRespondentType> respondentTypes = this.databaseUtils.getEntityDao(FormItemRespondentType.class)
-                .queryForEq("FormItemId", formItems.getId());
+                .queryForEq("FormItemId", formItem.getId());
 
-        List<FormItemAnswer> formItemAnswers = formItemAnswerRepo.getAnswerItems(formItems.getId());
+        List<FormItemAnswer> formItemAnswers = formItemAnswerRepo.getAnswerItems(formItem.getId());
 
-        formItems.setFormItemRespondentTypes(respondentTypes);
-        formItems.setFormItemAnswer(formItemAnswers);
+        formItem.setFormItemRespondentTypes(respondentTypes);
+        formItem.setFormItemAnswer(formItemAnswers);
 
-        return formItems;
+        return formItem;
     }
 }

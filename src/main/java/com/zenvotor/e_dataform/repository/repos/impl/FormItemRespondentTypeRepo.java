@@ -21,7 +21,7 @@ public class FormItemRespondentTypeRepo extends RepositoryBase<FormItemResponden
     }
 
     @Override
-    public boolean saveBatch(List<FormItemRespondentType> formItemRespondentTypes, FormItem dtoE) throws Exception {
+    public boolean saveBatch(List<FormItemRespondentType> formItemRespondentTypes, FormItem formItem) throws Exception {
         boolean success = true;
         for (FormItemRespondentType respondentType: formItemRespondentTypes) {
             success &= save(respondentType);
@@ -32,8 +32,7 @@ public class FormItemRespondentTypeRepo extends RepositoryBase<FormItemResponden
 
     @Override
     public boolean save(FormItemRespondentType formItemRespondentType) throws Exception {
-        boolean save = this.databaseUtils.save(formItemRespondentType, this.DataClass);
-        return save;
+        return this.databaseUtils.save(formItemRespondentType, this.DataClass);
     }
 
 }

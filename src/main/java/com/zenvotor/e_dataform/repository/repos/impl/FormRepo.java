@@ -32,9 +32,9 @@ public class FormRepo extends RepositoryBase<Form> implements IFormRepo {
     public List<Pair<UUID, String>> getForms() throws Exception {
         SortedListPair forms = new SortedListPair();
 
-        List<Form> s = this.databaseUtils.getEntityDao(Form.class).queryForAll();
+        List<Form> storedForms = this.databaseUtils.getEntityDao(Form.class).queryForAll();
 
-        for (Form form: s) {
+        for (Form form: storedForms) {
             forms.insertSorted(new Pair<UUID, String>(form.getId(), form.getName()));
         }
 

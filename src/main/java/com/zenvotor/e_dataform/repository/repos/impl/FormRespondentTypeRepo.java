@@ -23,11 +23,11 @@ public class FormRespondentTypeRepo extends RepositoryBase<FormRespondentType> i
     }
 
     @Override
-    public boolean saveBatch(List<FormRespondentType> formRespondentTypes, Form dtoE) throws Exception {
-        Log.d("FormRespondentType", "saveBatch: " +dtoE.toString());
+    public boolean saveBatch(List<FormRespondentType> formRespondentTypes, Form form) throws Exception {
+        Log.d("FormRespondentType", "saveBatch: " +form.toString());
         boolean success = true;
         for (FormRespondentType formRespondentType: formRespondentTypes) {
-            formRespondentType.setDformE(dtoE);
+            formRespondentType.setDformE(form);
             success &= save(formRespondentType);
         }
         return success;
@@ -35,7 +35,6 @@ public class FormRespondentTypeRepo extends RepositoryBase<FormRespondentType> i
 
     @Override
     public boolean save(FormRespondentType formRespondentType) throws Exception {
-        boolean save = this.databaseUtils.save(formRespondentType, this.DataClass);
-        return save;
+        return this.databaseUtils.save(formRespondentType, this.DataClass);
     }
 }
