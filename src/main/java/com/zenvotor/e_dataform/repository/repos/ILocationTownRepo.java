@@ -11,7 +11,7 @@ public interface ILocationTownRepo extends IRepositoryBase<LocationTown>{
     /**
      * The caller owns the returned Cursor and must close it.
      */
-    Cursor getTownByParent(List<String> string) throws Exception;
-    List<LocationTown> getByParentId(String string) throws Exception;
+    Cursor getTownByParent(List<String> parentIds) throws Exception;
+    List<LocationTown> getByParentId(String parentId) throws Exception;
     int getAvailableChildren(String parentId) throws Exception;
 }

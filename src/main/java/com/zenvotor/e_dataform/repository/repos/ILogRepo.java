@@ -9,6 +9,6 @@ import java.util.List;
  * Log entries, read by date order and removed by age.
  */
 public interface ILogRepo extends IRepositoryBase<LogDto>{
-    List<LogDto> getOrderByDate(long from) throws Exception;
+    List<LogDto> getOrderByDate(long limit) throws Exception;
     void deleteDaysOld(int days) throws Exception;
 }

@@ -80,7 +80,7 @@ public class FormDataSetTypeDTORepo extends RepositoryBase<FormDataSetTypeDTO> i
 
         Cursor cursor = databaseUtils.executeQuery(query);
         Log.d("FormDataSetTypeDTORepo"," getDataSetReportList cursor count: "+cursor.getCount());
-        LinkedList<String> reporList = new LinkedList<>();
+        LinkedList<String> reportList = new LinkedList<>();
 
         // As in getDataSetReport, this logged moveToFirst call positions the cursor for the loop.
         Log.d("FormDataSetTypeDTORepo"," getDataSetReportList moved to first: "+cursor.moveToFirst());
@@ -103,7 +103,7 @@ public class FormDataSetTypeDTORepo extends RepositoryBase<FormDataSetTypeDTO> i
 
                 subReport += "<br>Count:&nbsp&nbsp <big><i>" + cursor.getInt(countColIndex) + "</i></big></b></p>";
 
-                reporList.add(subReport);
+                reportList.add(subReport);
 
             } while (cursor.moveToNext());
         }
@@ -111,6 +111,6 @@ public class FormDataSetTypeDTORepo extends RepositoryBase<FormDataSetTypeDTO> i
             e.printStackTrace();
         }
 
-        return reporList;
+        return reportList;
     }
 }

@@ -33,13 +33,13 @@ public class LogRepo extends RepositoryBase<LogDto> implements ILogRepo {
         Calendar cal = Calendar.getInstance();
         cal.setTime(new Date());
         cal.add(Calendar.DATE, -prevDays);
-        Date d = dateFormat.parse(dateFormat.format(cal.getTime()));
+        Date cutoff = dateFormat.parse(dateFormat.format(cal.getTime()));
 
-        DeleteBuilder qb = databaseUtils.getEntityDao(LogDto.class).deleteBuilder();
+        DeleteBuilder deleteBuilder = databaseUtils.getEntityDao(LogDto.class).deleteBuilder();
 
-        qb.where().le("logDate", d).prepare();
+        deleteBuilder.where().le("logDate", cutoff).prepare();
 
-        qb.delete();
+        deleteBuilder.delete();
     }
 
     @Override

@@ -21,12 +21,12 @@ public class UserDToRepo extends RepositoryBase<UserDTO> implements IUserDToRepo
     public UserDTO getByUserNamePassword(String username, String password) throws Exception {
         Log.d("UserDToRepo", "userName: " + username);
         UserDTO userDTO;
-        Map<String, Object> objA = new HashMap<>();
-        objA.put("Username", username);
-        objA.put("Password", password);
+        Map<String, Object> fieldValues = new HashMap<>();
+        fieldValues.put("Username", username);
+        fieldValues.put("Password", password);
 
         try {
-            userDTO = databaseUtils.getEntityDao(UserDTO.class).queryForFieldValues(objA).get(0);
+            userDTO = databaseUtils.getEntityDao(UserDTO.class).queryForFieldValues(fieldValues).get(0);
         }catch (Exception ex){
             ex.printStackTrace();
             userDTO = null;
@@ -44,11 +44,11 @@ public class UserDToRepo extends RepositoryBase<UserDTO> implements IUserDToRepo
     public UserDTO getByUserName(String username) {
         Log.d("UserDToRepo", "getByUserName userName: " + username);
         UserDTO userDTO;
-        Map<String, Object> objA = new HashMap<>();
-        objA.put("Username", username);
+        Map<String, Object> fieldValues = new HashMap<>();
+        fieldValues.put("Username", username);
 
         try {
-            userDTO = databaseUtils.getEntityDao(UserDTO.class).queryForFieldValues(objA).get(0);
+            userDTO = databaseUtils.getEntityDao(UserDTO.class).queryForFieldValues(fieldValues).get(0);
         }catch (Exception ex){
             ex.printStackTrace();
             userDTO = null;

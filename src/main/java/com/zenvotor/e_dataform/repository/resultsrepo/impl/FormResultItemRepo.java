@@ -39,8 +39,8 @@ public class FormResultItemRepo extends RepositoryBase<FormResultItem> implement
     @Override
     public boolean deleteByFormId(UUID formId) throws Exception {
         // executeRaw returns the affected row count, so a form id with no items yields false.
-        int form = databaseUtils.getEntityDao(FormResultItem.class).executeRaw("Delete from FormResultItem where DformResultE_id = '" + formId + "'");
-        return form > 0;
+        int deletedRows = databaseUtils.getEntityDao(FormResultItem.class).executeRaw("Delete from FormResultItem where DformResultE_id = '" + formId + "'");
+        return deletedRows > 0;
     }
 
     @Override
