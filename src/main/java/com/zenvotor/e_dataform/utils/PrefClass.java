@@ -99,7 +99,7 @@ public class PrefClass {
     public UserDetails getUserDetails() {
         SharedPreferences sharedPref = context.getSharedPreferences(PREF_FILE_NAME_USER, Context.MODE_PRIVATE);
         try {
-            UserDetails result = new UserDetails(
+            return new UserDetails(
                     sharedPref.getString(USERNAME, ""), sharedPref.getString(PASSWORD, ""),
                     UUID.fromString(sharedPref.getString(CLIENT_ID, GenUtils.emptyUUID().toString())),
                     UUID.fromString(sharedPref.getString(LOCATION_ID, GenUtils.emptyUUID().toString())),
@@ -112,7 +112,6 @@ public class PrefClass {
                     sharedPref.getBoolean(SEC, false),
                     sharedPref.getString(DEVICE_ID, ""),
                     sharedPref.getString(GCM_TOKEN, ""));
-            return result;
         } catch (Exception ex) {
             ex.printStackTrace();
             return null;
@@ -168,11 +167,10 @@ public class PrefClass {
      */
     public PhoneConfig getPhonConfig() {
         SharedPreferences sharedPref = context.getSharedPreferences(PREF_FILE_NAME_CONFIG, Context.MODE_PRIVATE);
-        PhoneConfig result = new PhoneConfig(
+        return new PhoneConfig(
                 sharedPref.getString(URL, "http://test.formserver.example/"),
                 sharedPref.getBoolean(EDIT, true),
                 sharedPref.getString(CLIENT_NAME, ""));
-        return result;
     }
 
     /**

@@ -10,11 +10,11 @@ import java.util.UUID;
 public class ReferenceGen {
 
     /**
-     * The first three characters of clientSHort plus seven random ones, ten in all. Throws if
-     * clientSHort is shorter than three.
+     * The first three characters of clientName plus seven random ones, ten in all. Throws if
+     * clientName is shorter than three.
      */
-    public static String getReferenceCode(String clientSHort) {
-        return (clientSHort.substring(0, 3) + referenceCode10());
+    public static String getReferenceCode(String clientName) {
+        return (clientName.substring(0, 3) + referenceCode10());
     }
 
     public static String referenceCode10() {

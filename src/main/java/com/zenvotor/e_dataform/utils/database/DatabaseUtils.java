@@ -386,15 +386,15 @@ public class DatabaseUtils extends OrmLiteSqliteOpenHelper implements IDatabaseU
                 int order = cursor.getInt(1);
                 String type = cursor.getString(4);
                 UUID formItemId = UUID.fromString(cursor.getString(5));
-                int formTpe = cursor.getInt(6);
+                int formItemType = cursor.getInt(6);
                 UUID resultItemId = UUID.fromString(cursor.getString(7));
-                int keyboardType = (cursor.getInt(8));
+                int keyboardType = cursor.getInt(8);
                 String regex = cursor.getString(9);
                 String regexValidationText = cursor.getString(10);
                 Log.d("DatabaseUtils", "getSummary itemAnswer: " + itemAnswer);
 
                 SummaryItemNew summaryItem = new SummaryItemNew(label, itemAnswer, isImage,
-                        order, type, formItemId, formTpe, resultItemId, keyboardType,regex,regexValidationText);
+                        order, type, formItemId, formItemType, resultItemId, keyboardType,regex,regexValidationText);
                 summaryItems.add(summaryItem);
 
                 cursor.moveToNext();
