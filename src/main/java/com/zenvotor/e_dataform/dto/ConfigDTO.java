@@ -30,11 +30,11 @@ public class ConfigDTO {
         AutoGenerateCustomerCode = false;
         OutletRadius=null;
     }
-    public ConfigDTO(int ConfigType, Boolean EnforceStartDay, boolean AutoGenerateCustomerCode, Double OuetRadius) {
+    public ConfigDTO(int ConfigType, Boolean EnforceStartDay, boolean AutoGenerateCustomerCode, Double OutletRadius) {
         this.ConfigType = ConfigType;
         this.EnforceStartDay = EnforceStartDay;
         this.AutoGenerateCustomerCode = AutoGenerateCustomerCode;
-        this.OutletRadius=OuetRadius;
+        this.OutletRadius=OutletRadius;
 
 
     }

@@ -50,8 +50,8 @@ public class FormRespondentType extends BaseDTO {
         return Form;
     }
 
-    public void setDformE(Form DformE) {
-        Form = DformE;
+    public void setDformE(Form form) {
+        Form = form;
     }
 
     @Override
