@@ -105,14 +105,14 @@ public class StubServer {
         if (!path.startsWith("/api/client/")) {
             return basic(false, "Unknown path " + path);
         }
-        String[] p = path.substring("/api/client/".length()).split("/");
-        Map<String, String> q = query(exchange.getRequestURI().getRawQuery());
+        String[] segments = path.substring("/api/client/".length()).split("/");
+        Map<String, String> params = query(exchange.getRequestURI().getRawQuery());
         byte[] body = exchange.getRequestBody().readAllBytes();
-        String route = p[0] + "/" + (p.length > 1 ? p[1] : "");
+        String route = segments[0] + "/" + (segments.length > 1 ? segments[1] : "");
         switch (route) {
             case "user/login": {
-                JsonObject user = find("users", "Username", q.get("username"));
-                if (user == null || !user.get("Password").getAsString().equalsIgnoreCase(q.get("password"))) {
+                JsonObject user = find("users", "Username", params.get("username"));
+                if (user == null || !user.get("Password").getAsString().equalsIgnoreCase(params.get("password"))) {
                     return transfer(false, "Invalid user name or password", new JsonArray());
                 }
                 return transfer(true, "", list(user));
@@ -120,10 +120,10 @@ public class StubServer {
             case "user/securityquestionlist":
                 return transfer(true, "", table("securityquestions"));
             case "user/changepassword":
-                return updateUser(q, "Password", new JsonPrimitive(q.get("password")), "IsPasswordChanged", "changepassword");
+                return updateUser(params, "Password", new JsonPrimitive(params.get("password")), "IsPasswordChanged", "changepassword");
             case "user/resetpassword": {
                 String password = randomPassword();
-                JsonElement done = updateUser(q, "Password", new JsonPrimitive(md5(password)), null, "resetpassword");
+                JsonElement done = updateUser(params, "Password", new JsonPrimitive(md5(password)), null, "resetpassword");
                 if (done.getAsJsonObject().get("Status").getAsBoolean()) {
                     done.getAsJsonObject().addProperty("Info", password);
                 }
@@ -141,10 +141,10 @@ public class StubServer {
                 return keep("securityquestion", body);
             }
             case "form/categories":
-                return transfer(true, "", where("categories", "ClientId", p[2]));
+                return transfer(true, "", where("categories", "ClientId", segments[2]));
             case "form/getformids": {
                 JsonArray ids = new JsonArray();
-                for (JsonElement form : where("forms", "ClientId", q.get("clientid"))) {
+                for (JsonElement form : where("forms", "ClientId", params.get("clientid"))) {
                     JsonObject id = new JsonObject();
                     id.add("Id", form.getAsJsonObject().get("Id"));
                     id.add("IsActive", form.getAsJsonObject().get("IsActive"));
@@ -153,11 +153,11 @@ public class StubServer {
                 return transfer(true, "", ids);
             }
             case "form/getform": {
-                JsonObject form = find("forms", "Id", q.get("formid"));
-                return form == null ? transfer(false, "No form " + q.get("formid"), new JsonArray()) : transfer(true, "", list(form));
+                JsonObject form = find("forms", "Id", params.get("formid"));
+                return form == null ? transfer(false, "No form " + params.get("formid"), new JsonArray()) : transfer(true, "", list(form));
             }
             case "form/getformdatasettypes": {
-                JsonArray types = where("datasettypes", "ClientId", p[2]);
+                JsonArray types = where("datasettypes", "ClientId", segments[2]);
                 for (JsonElement type : types) {
                     type.getAsJsonObject().addProperty("Count", where("datasets", "DataSetTypeId", id(type, "Id")).size());
                 }
@@ -165,8 +165,8 @@ public class StubServer {
             }
             case "form/getformdataset": {
                 JsonArray sets = new JsonArray();
-                for (JsonElement set : where("datasets", "DataSetTypeId", p[2])) {
-                    if (!set.getAsJsonObject().has("LocationId") || id(set, "LocationId").equals(p[3])) {
+                for (JsonElement set : where("datasets", "DataSetTypeId", segments[2])) {
+                    if (!set.getAsJsonObject().has("LocationId") || id(set, "LocationId").equals(segments[3])) {
                         sets.add(set);
                     }
                 }
@@ -175,11 +175,11 @@ public class StubServer {
             case "form/publishformresult":
                 return keep("PublishFormResult", body);
             case "customer/customertypes":
-                return transfer(true, "", where("customertypes", "ClientId", p[2]));
+                return transfer(true, "", where("customertypes", "ClientId", segments[2]));
             case "customerv2/customers": {
-                Set<String> area = subtree(p[3]);
+                Set<String> area = subtree(segments[3]);
                 JsonArray customers = new JsonArray();
-                for (JsonElement customer : where("customers", "ClientId", p[2])) {
+                for (JsonElement customer : where("customers", "ClientId", segments[2])) {
                     if (area.contains(id(customer, "LocationId"))) {
                         customers.add(customer);
                     }
@@ -211,7 +211,7 @@ public class StubServer {
             case "callcyclev2/list": {
                 Calendar now = Calendar.getInstance();
                 String day = new SimpleDateFormat("EEEE", Locale.ENGLISH).format(now.getTime()).toUpperCase(Locale.ROOT);
-                JsonArray cycles = where("callcycles", "UserId", p[2]);
+                JsonArray cycles = where("callcycles", "UserId", segments[2]);
                 for (JsonElement cycle : cycles) {
                     JsonObject row = cycle.getAsJsonObject();
                     if (!row.has("Week")) {
@@ -235,8 +235,8 @@ public class StubServer {
             case "enddayactivity/save":
                 return keep("EndDayActivity", body);
             default:
-                if (p[0].equals("location") && p.length == 2) {
-                    JsonObject town = find("locations", "Id", p[1]);
+                if (segments[0].equals("location") && segments.length == 2) {
+                    JsonObject town = find("locations", "Id", segments[1]);
                     return town == null ? JsonNull.INSTANCE : town(town);
                 }
                 return basic(false, "Unknown path " + path);
@@ -268,8 +268,8 @@ public class StubServer {
     }
 
     /** Sets a field (and a flag) on the user named by the userId query, and keeps the request. */
-    private JsonElement updateUser(Map<String, String> q, String field, JsonElement value, String flag, String kind) throws IOException {
-        JsonObject user = find("users", "Id", q.get("userid"));
+    private JsonElement updateUser(Map<String, String> params, String field, JsonElement value, String flag, String kind) throws IOException {
+        JsonObject user = find("users", "Id", params.get("userid"));
         if (user == null) {
             return basic(false, "Unknown user");
         }
@@ -277,7 +277,7 @@ public class StubServer {
         if (flag != null) {
             user.addProperty(flag, true);
         }
-        return keep(kind, gson.toJson(q).getBytes(StandardCharsets.UTF_8));
+        return keep(kind, gson.toJson(params).getBytes(StandardCharsets.UTF_8));
     }
 
     /** Keeps a received request in memory and writes it as a file; answers Status=true. */
@@ -357,14 +357,14 @@ public class StubServer {
     }
 
     private static Map<String, String> query(String raw) {
-        Map<String, String> q = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         if (raw != null) {
             for (String pair : raw.split("&")) {
                 String[] kv = pair.split("=", 2);
-                q.put(kv[0].toLowerCase(Locale.ROOT), kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
+                params.put(kv[0].toLowerCase(Locale.ROOT), kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
             }
         }
-        return q;
+        return params;
     }
 
     private static String randomPassword() {
