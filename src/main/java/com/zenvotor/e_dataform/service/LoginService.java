@@ -74,7 +74,7 @@ public class LoginService {
         void progress(int progress);
     }
 
-    public LoginService(PrefClass prefClass, IDatabaseUtils databaseUtils , String codeVersion, UpDateProgress upDateProgress,
+    public LoginService(PrefClass prefClass, IDatabaseUtils databaseUtils , String userName, UpDateProgress upDateProgress,
                         ChuckerInterceptor chuckerInterceptor){
         this.upDateProgress = upDateProgress;
         GsonBuilder gsonBuilder = new GsonBuilder();
@@ -83,7 +83,7 @@ public class LoginService {
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(prefClass.getPhonConfig().getURL())
                 .addConverterFactory(GsonConverterFactory.create(gsonBuilder.create()))
-                .client(HttpUtils.provideHttpClient(codeVersion,chuckerInterceptor))
+                .client(HttpUtils.provideHttpClient(userName,chuckerInterceptor))
                 .build();
         restInterface = retrofit.create(RestInterface.class);
         this.prefClass = prefClass;
@@ -93,30 +93,29 @@ public class LoginService {
     public BasicResponse login(String username, String password, String codeVersion){
         Log.d(Tag,"userName: "+username);
         BasicResponse basicResponse = new BasicResponse();
-        TransferObject sizeOBJ = null;
+        TransferObject<UserDTO> loginResponse = null;
         try{
-            Call<TransferObject<UserDTO>> call1 = restInterface.login(username,username,password);
-            sizeOBJ = call1.execute().body();
+            Call<TransferObject<UserDTO>> call = restInterface.login(username,username,password);
+            loginResponse = call.execute().body();
         }catch (Exception e){
             basicResponse.Status = false;
             basicResponse.Info = "Error performing Login. Please check n/w connection and try again";
             return basicResponse;
         }
-        if(sizeOBJ == null){
+        if(loginResponse == null){
             basicResponse.Info = "No user returned Confirm UserName and Password";
             basicResponse.Status = false;
             return basicResponse;
         }
-        if(sizeOBJ.isStatus() && sizeOBJ.getData()!= null && sizeOBJ.getData().size() > 0){
+        if(loginResponse.isStatus() && loginResponse.getData()!= null && loginResponse.getData().size() > 0){
 
-                UserDTO userDTO = (UserDTO) sizeOBJ.getData().get(0);
+                UserDTO userDTO = loginResponse.getData().get(0);
                 userDTO.setUsername(userDTO.getUsername().toLowerCase());
                 Log.d(Tag,userDTO.toString());
 
                 try {
                     Repositoryregistry.getRepository(IUserDToRepo.class, databaseUtils).save(userDTO);
-                    PrefClass.UserDetails details;
-                    prefClass.saveUserDetails(details = prefClass.new UserDetails(userDTO.getUsername(),userDTO.getPassword(),
+                    prefClass.saveUserDetails(prefClass.new UserDetails(userDTO.getUsername(),userDTO.getPassword(),
                             userDTO.getClientId(),userDTO.getLocationId(),false,userDTO.getId(),userDTO.getClientName(),
                             new Date(),userDTO.getSecurityQuestionId(),userDTO.getSecurityAnswer(),userDTO.isSecuritySet(),codeVersion,""));
                     Log.d(Tag,"user saved >>");
@@ -168,8 +167,8 @@ public class LoginService {
                     return basicResponse;
                 }
         }else{
-            Log.d(Tag,"user.getInfo(): " + sizeOBJ.getInfo());
-            basicResponse.Info = sizeOBJ.getInfo();
+            Log.d(Tag,"user.getInfo(): " + loginResponse.getInfo());
+            basicResponse.Info = loginResponse.getInfo();
             basicResponse.Status = false;
             return basicResponse;
         }
@@ -193,7 +192,7 @@ public class LoginService {
             try{
                 for (SecurityQuestion securityQuestion : transferObject.getData()){
                     Log.d(Tag,securityQuestion.toString());
-                    ISecurityQuestionRepo securityQuestionRepo = (ISecurityQuestionRepo) Repositoryregistry.
+                    ISecurityQuestionRepo securityQuestionRepo = Repositoryregistry.
                             getRepository(ISecurityQuestionRepo.class,databaseUtils);
                     securityQuestionRepo.save(securityQuestion);
                 }
@@ -235,7 +234,7 @@ public class LoginService {
                     for (LocationTown locationTown : transferObject.getData()){
 
                         Log.d(Tag,"locationTown: "+locationTown.toString());
-                        ILocationTownRepo iLocationTownRepo = (ILocationTownRepo) Repositoryregistry.
+                        ILocationTownRepo iLocationTownRepo = Repositoryregistry.
                                 getRepository(ILocationTownRepo.class,databaseUtils);
                         iLocationTownRepo.save(locationTown);
                     }
@@ -272,7 +271,7 @@ public class LoginService {
         }
         if(transferObject.Status){
 
-            IFormDataSetTypeDTORepo formDataSetTypeDTORepo = (IFormDataSetTypeDTORepo) Repositoryregistry.
+            IFormDataSetTypeDTORepo formDataSetTypeDTORepo = Repositoryregistry.
                     getRepository(IFormDataSetTypeDTORepo.class,databaseUtils);
 
             List<FormDataSetTypeDTO> formDataSetTypeDTOs = transferObject.getData();
@@ -316,7 +315,7 @@ public class LoginService {
         if(transferObject.isStatus()){
             for (CategoryDTO categoryDTO: transferObject.getData()){
                 try {
-                    ICategoryRepo iCategoryRepo = (ICategoryRepo) Repositoryregistry.
+                    ICategoryRepo iCategoryRepo = Repositoryregistry.
                             getRepository(ICategoryRepo.class,databaseUtils);
                     iCategoryRepo.save(categoryDTO);
                 }catch (Exception e){
@@ -339,9 +338,9 @@ public class LoginService {
         TransferObject<Form> transferObject = null;
         TransferObject<TransferIds> transferIds = null;
         try{
-            Call<TransferObject<TransferIds>> call1 = restInterface.getFormIds(prefClass.getUserDetails().getUserName(),
+            Call<TransferObject<TransferIds>> idsCall = restInterface.getFormIds(prefClass.getUserDetails().getUserName(),
                     prefClass.getUserDetails().getClientId());
-            transferIds = call1.execute().body();
+            transferIds = idsCall.execute().body();
         }catch (Exception e){
             basicResponse.Status = false;
             basicResponse.Info = "Error Getting Forms. Please check n/w connection and try again";
@@ -378,7 +377,7 @@ public class LoginService {
                         }
                     }else {
                         Log.d(Tag,"**** Deleting inactive Form ( " +transferId.getId()+") ****");
-                        IFormRepo iFormRepo = (IFormRepo) Repositoryregistry.getRepository(IFormRepo.class,databaseUtils);
+                        IFormRepo iFormRepo = Repositoryregistry.getRepository(IFormRepo.class,databaseUtils);
                         iFormRepo.deleteById(transferId.getId());
                         Log.d(Tag,"**** Deleting inactive Form Done ****");
                     }
@@ -398,7 +397,7 @@ public class LoginService {
     }
 
     private void deleteFormDataSetByType(UUID typeID){
-        IFormDataSetDTORepo formDataSetDTORepo = (IFormDataSetDTORepo) Repositoryregistry.
+        IFormDataSetDTORepo formDataSetDTORepo = Repositoryregistry.
                 getRepository(IFormDataSetDTORepo.class,databaseUtils);
         try {
             Log.d("deleteFormDataSetByType","deleted: "+formDataSetDTORepo.deleteByType(typeID));
@@ -430,7 +429,7 @@ public class LoginService {
         }
         deleteFormDataSetByType(typeID);
 
-        IFormDataSetDTORepo formDataSetDTORepo = (IFormDataSetDTORepo) Repositoryregistry.
+        IFormDataSetDTORepo formDataSetDTORepo = Repositoryregistry.
                 getRepository(IFormDataSetDTORepo.class,databaseUtils);
 
         Log.d(Tag,"getFormDataSet size: "+transferObject.getData().size());
@@ -498,13 +497,13 @@ public class LoginService {
         return basicResponse;
     }
 
-    public BasicResponse getCustomer(UUID client , UUID typeId){
+    public BasicResponse getCustomer(UUID client , UUID locationId){
 
         upDateProgress.progress(UpDateProgress.CUSTOMERS);
 
         BasicResponse basicResponse = new BasicResponse();
         Call<TransferObject<CustomerV2DTO>> call = restInterface.
-                getCustomersV2(prefClass.getUserDetails().getUserName(),client,typeId);
+                getCustomersV2(prefClass.getUserDetails().getUserName(),client,locationId);
         try {
             TransferObject<CustomerV2DTO> transferObject = call.execute().body();
             if (transferObject.isStatus()){
@@ -634,7 +633,7 @@ public class LoginService {
                     prefClass.getUserDetails().getUserId(),locationId);
             LocationTown town = call.execute().body();
 
-            ILocationTownRepo townRepo =  (ILocationTownRepo) Repositoryregistry.getRepository(ILocationTownRepo.class, databaseUtils);
+            ILocationTownRepo townRepo =  Repositoryregistry.getRepository(ILocationTownRepo.class, databaseUtils);
             townRepo.save(town);
 
             BasicResponse children = getLocationStructureChildren(town.getId(),town.getLocationStructureId()+1);
@@ -696,7 +695,7 @@ public class LoginService {
                     parentLocations.clear();
                     if (towns != null){
                         for (LocationTown town : towns){
-                            ILocationTownRepo townRepo =  (ILocationTownRepo) Repositoryregistry.getRepository(ILocationTownRepo.class, databaseUtils);
+                            ILocationTownRepo townRepo =  Repositoryregistry.getRepository(ILocationTownRepo.class, databaseUtils);
                             townRepo.save(town);
 
                             parentLocations.add(town.getId());
