@@ -142,7 +142,7 @@ public abstract class BaseLocationActivity extends AppCompatActivity implements 
     /**
      * A plain message popup; the home screen shows its own layout instead.
      */
-    public AlertDialog showExplanationDialog(String msg, String actionMSG, String msg1, boolean iserror, int req) {
+    public AlertDialog showExplanationDialog(String msg, String actionMSG, String negativeMSG, boolean iserror, int req) {
         errorDialog = new AlertDialog.Builder(this).setMessage(msg).setPositiveButton(actionMSG, null).show();
         return errorDialog;
     }
