@@ -34,6 +34,7 @@ import com.zenvotor.e_dataform.repository.repos.impl.LocationStructureRepo;
 import com.zenvotor.e_dataform.repository.resultsrepo.IFormResultsRepo;
 import com.zenvotor.e_dataform.ui.formclasses.FormProcessActivity;
 import com.zenvotor.e_dataform.ui.utils.FormListAdapter;
+import com.zenvotor.e_dataform.ui.utils.FormViewHolder;
 import com.zenvotor.e_dataform.utils.GenUtils;
 
 import java.util.Date;
@@ -68,7 +69,7 @@ public class SelectTownFragment extends Fragment {
 	String taskId;
 	Button ok;
 	private ProgressDialog dialog;
-	LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+	LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 	double longitude;
 	double latitude;
 	String formName;
@@ -171,12 +172,11 @@ public class SelectTownFragment extends Fragment {
 
 		try {
 			ILocationTownRepo repo = Repositoryregistry.getRepository(ILocationTownRepo.class,fromReportForm.getDatabaseAccess());
-			LocationTown l = (LocationTown) repo.getById(UUID.fromString(LocationId));
+			LocationTown town = repo.getById(UUID.fromString(LocationId));
 			// The label names the structure level below the current town. For example, a town with
 			// structure id 2 shows the name stored for level 3.
-			level = ((int) l.getLocationStructureId()) + 1;
-			String str = locationStructureRepo.getById(level);
-			btnSpinnerLbl.setText(str);
+			level = town.getLocationStructureId() + 1;
+			btnSpinnerLbl.setText(locationStructureRepo.getById(level));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -189,7 +189,7 @@ public class SelectTownFragment extends Fragment {
 		v.findViewById(R.id.town_cancel).setOnClickListener(view -> {
 			fromReportForm.popBackStack();
 		});
-		ok.setOnClickListener(v1 -> {
+		ok.setOnClickListener(view -> {
 
 			try {
 				ILocationTownRepo repo = Repositoryregistry.getRepository(ILocationTownRepo.class,fromReportForm.getDatabaseAccess());
@@ -288,15 +288,15 @@ public class SelectTownFragment extends Fragment {
 
 		// Lists the direct children of the current LocationId by name; the pick returns to
 		// onActivityResult under GETTOWN.
-		final String query1 = "SELECT id as _id, Name as name from LocationTown tf WHERE tf.ParentId = '" + LocationId + "' ORDER BY Name asc";
+		final String query = "SELECT id as _id, Name as name from LocationTown tf WHERE tf.ParentId = '" + LocationId + "' ORDER BY Name asc";
 
-		final Intent intent1 = new Intent(getActivity(), ListDialog.class);
+		final Intent intent = new Intent(getActivity(), ListDialog.class);
 		final Bundle b = new Bundle();
 		b.putString("ListDialog_TITLE", "Select Town");
-		b.putString("ListDialog_QUERY", query1);
-		b.putInt("ListDialog_ICONTYPE", 11);
-		intent1.putExtras(b);
-		startActivityForResult(intent1, GETTOWN);
+		b.putString("ListDialog_QUERY", query);
+		b.putInt("ListDialog_ICONTYPE", FormViewHolder.LOCATION_ICON);
+		intent.putExtras(b);
+		startActivityForResult(intent, GETTOWN);
 
 	}
 
@@ -304,8 +304,8 @@ public class SelectTownFragment extends Fragment {
 		try {
 			ILocationTownRepo repo = Repositoryregistry.getRepository(ILocationTownRepo.class,fromReportForm.getDatabaseAccess());
 
-			LocationTown l = (LocationTown) repo.getById(UUID.fromString(LocationId));
-			level = ((int) l.getLocationStructureId()) + 1;
+			LocationTown town = repo.getById(UUID.fromString(LocationId));
+			level = town.getLocationStructureId() + 1;
 			Log.d("SelectTownFragment", "addChildBtn level: " + level);
 
 			String name = locationStructureRepo.getById(level);
@@ -353,13 +353,13 @@ public class SelectTownFragment extends Fragment {
 			} else {
 				final String query = "SELECT id as _id, Name as name FROM FormRespondentType frt WHERE Form_id = '" + formId.toString() + "' order by Name";
 
-				final Intent intent2 = new Intent(getActivity(), ListDialog.class);
+				final Intent intent = new Intent(getActivity(), ListDialog.class);
 				final Bundle b = new Bundle();
 				b.putString("ListDialog_TITLE", "Select " + formLabel);
 				b.putString("ListDialog_QUERY", query);
-				b.putInt("ListDialog_ICONTYPE", 10);
-				intent2.putExtras(b);
-				startActivityForResult(intent2, 202);
+				b.putInt("ListDialog_ICONTYPE", FormViewHolder.RESPONDENT_ICON);
+				intent.putExtras(b);
+				startActivityForResult(intent, 202);
 
 			}
 		} catch (Exception e) {
@@ -368,8 +368,8 @@ public class SelectTownFragment extends Fragment {
 	}
 
 	public void onActivityResult(int reqCode, int resultCode, Intent data) {
-		// -1 is Activity.RESULT_OK; cancelled dialogs leave all state unchanged.
-		if (resultCode == -1) {
+		// Cancelled dialogs leave all state unchanged.
+		if (resultCode == Activity.RESULT_OK) {
 
 			if (reqCode == GETTOWN) { //town selected
 				// The picked town becomes the parent for the next showSList query and the location
@@ -391,10 +391,10 @@ public class SelectTownFragment extends Fragment {
 				}
 
 			} else if (reqCode == 202) {
-				String fId = data.getStringExtra("ListDialog_RESULTID");
+				String respondentTypeId = data.getStringExtra("ListDialog_RESULTID");
 				Log.d("SelectTownFragment", "RespondentType: " + data.getStringExtra("ListDialog_RESULTNAME"));
 				resp = "<b>Respondent Type: </b>" + data.getStringExtra("ListDialog_RESULTNAME") + "<br>";
-				saveFormResult(UUID.fromString(fId));
+				saveFormResult(UUID.fromString(respondentTypeId));
 
 
 			}
@@ -402,7 +402,7 @@ public class SelectTownFragment extends Fragment {
 		}
 	}
 
-	private void saveFormResult(UUID formRespT) {
+	private void saveFormResult(UUID respondentTypeId) {
 		try {
 
 			IFormResultsRepo repositoryFR = Repositoryregistry.getRepository(IFormResultsRepo.class,fromReportForm.getDatabaseAccess());
@@ -411,7 +411,7 @@ public class SelectTownFragment extends Fragment {
 
 			// Each save creates a FormResult with a fresh random id. LocationId must parse as a
 			// UUID, or the exception is only logged and nothing is saved or started.
-			FormResult formResult = new FormResult(UUID.randomUUID(), formRespT, formId, false, false, longitude, latitude, userName, UUID.fromString(LocationId), d, GenUtils.versionNumber(getActivity()), userTaskRef, callCycleId);
+			FormResult formResult = new FormResult(UUID.randomUUID(), respondentTypeId, formId, false, false, longitude, latitude, userName, UUID.fromString(LocationId), d, GenUtils.versionNumber(getActivity()), userTaskRef, callCycleId);
 			String summary = "<b>Form: </b><br>" + formName + "<br>" +
 					resp + "<b>Co-ordinates: <br>Latitude: </b>" + latitude + "<b><br>Longitude: </b>"
 					+ longitude;
@@ -426,14 +426,14 @@ public class SelectTownFragment extends Fragment {
 			b.putString("taskId", taskId);
 			b.putString("callCycleId", callCycleId);
 			b.putString("_FORM_NAME", formName);
-			b.putString("_RESPONDENT_TYPE", formRespT.toString());
+			b.putString("_RESPONDENT_TYPE", respondentTypeId.toString());
 			b.putString("_LOCATION_ID", LocationId);
 			b.putString("_FORM_RESULT_ID", formResult.getId().toString());
 			b.putString("_FORM_SUMMARY", summary);
 			intent.putExtras(b);
-			// Started through the activity, so request code 401 is delivered to the activity
+			// Started through the activity, so FORMLISTACTIVITY is delivered to the activity
 			// rather than to this fragment.
-			getActivity().startActivityForResult(intent, 401);
+			getActivity().startActivityForResult(intent, MordernHomeActivity.FORMLISTACTIVITY);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
