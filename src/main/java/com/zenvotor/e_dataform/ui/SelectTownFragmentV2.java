@@ -45,6 +45,7 @@ import com.zenvotor.e_dataform.ui.formclasses.locationquestionutil.LocationAdapt
 import com.zenvotor.e_dataform.ui.formclasses.locationquestionutil.LocationDataView;
 import com.zenvotor.e_dataform.ui.formclasses.locationquestionutil.LocationViewHolderClicks;
 import com.zenvotor.e_dataform.ui.utils.FormListAdapter;
+import com.zenvotor.e_dataform.ui.utils.FormViewHolder;
 import com.zenvotor.e_dataform.ui.utils.location.AfterClickState;
 import com.zenvotor.e_dataform.ui.utils.location.GoToNextState;
 import com.zenvotor.e_dataform.ui.utils.location.LocationTree;
@@ -365,13 +366,13 @@ public class SelectTownFragmentV2 extends Fragment {
                 + "WHERE tf.ParentId = '" + LocationId + "' "
                 + "ORDER BY Name asc";
 
-        Intent i = new Intent(getActivity(), ListDialog.class);
+        Intent intent = new Intent(getActivity(), ListDialog.class);
         Bundle bun = new Bundle();
         bun.putString("ListDialog_TITLE", "Select Town");
         bun.putString("ListDialog_QUERY", query);
-        bun.putInt("ListDialog_ICONTYPE", 11);
-        i.putExtras(bun);
-        startActivityForResult(i, GETTOWN);
+        bun.putInt("ListDialog_ICONTYPE", FormViewHolder.LOCATION_ICON);
+        intent.putExtras(bun);
+        startActivityForResult(intent, GETTOWN);
 
     }
 
@@ -419,13 +420,13 @@ public class SelectTownFragmentV2 extends Fragment {
             } else {
                 String query = "SELECT id as _id, Name as name FROM FormRespondentType frt WHERE Form_id = '" + formId.toString() + "' order by Name";
 
-                Intent i = new Intent(getActivity(), ListDialog.class);
+                Intent intent = new Intent(getActivity(), ListDialog.class);
                 Bundle bun = new Bundle();
                 bun.putString("ListDialog_TITLE", "Select " + title);
                 bun.putString("ListDialog_QUERY", query);
-                bun.putInt("ListDialog_ICONTYPE", 10);
-                i.putExtras(bun);
-                startActivityForResult(i, 202);
+                bun.putInt("ListDialog_ICONTYPE", FormViewHolder.RESPONDENT_ICON);
+                intent.putExtras(bun);
+                startActivityForResult(intent, 202);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -508,9 +509,9 @@ public class SelectTownFragmentV2 extends Fragment {
             args.putString("_FORM_SUMMARY", data);
 
             intent.putExtras(args);
-            // The activity, not this fragment, starts FormProcessActivity, so request 401 is
+            // The activity, not this fragment, starts FormProcessActivity, so FORMLISTACTIVITY is
             // delivered to the activity's onActivityResult.
-            getActivity().startActivityForResult(intent, 401);
+            getActivity().startActivityForResult(intent, MordernHomeActivity.FORMLISTACTIVITY);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -643,12 +644,12 @@ public class SelectTownFragmentV2 extends Fragment {
         return resultData;
     }
 
-    private void showErrorDialog(String cation, String message) {
+    private void showErrorDialog(String caption, String message) {
         View view = getLayoutInflater().inflate(R.layout.dialoge_error_popup, null);
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder.setView(view);
         ((TextView) view.findViewById(R.id.error_message)).setText(message);
-        ((TextView) view.findViewById(R.id.title)).setText(cation);
+        ((TextView) view.findViewById(R.id.title)).setText(caption);
 
         TextView positiveBtn = view.findViewById(R.id.positive_caption);
         TextView negativeBtn = view.findViewById(R.id.negative_caption);
