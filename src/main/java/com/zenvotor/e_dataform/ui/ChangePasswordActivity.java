@@ -94,8 +94,8 @@ public class ChangePasswordActivity extends BaseFragmentActivity {
 			if(isTyped){
 				Error="";
 				dto = prefClass.getUserDetails();
-				String str1=MD5Util.getMD5(OldPWD.getText().toString());
-				if(!str1.equals(dto.getPassWord())){
+				String cryptPW=MD5Util.getMD5(OldPWD.getText().toString());
+				if(!cryptPW.equals(dto.getPassWord())){
 					Error=getResources().getString(R.string.old_password_incorrect);
 					return isOkay;
 				}
@@ -140,11 +140,11 @@ public class ChangePasswordActivity extends BaseFragmentActivity {
 		}
 
 		@Override
-		protected BasicResponse doInBackground(Void... args0) {
+		protected BasicResponse doInBackground(Void... params) {
 			try {
 				dto= prefClass.getUserDetails();
-				Call<BasicResponse> response1=restInterface.changePassword(dto.getUserName(),dto.getUserId(), MD5Util.getMD5(newPassword));
-				Response<BasicResponse> reply = response1.execute();
+				Call<BasicResponse> call=restInterface.changePassword(dto.getUserName(),dto.getUserId(), MD5Util.getMD5(newPassword));
+				Response<BasicResponse> reply = call.execute();
 				if (reply.body() == null)
 					throw new IOException("HTTP " + reply.code() + " " + reply.message());
 				response= reply.body();

@@ -56,7 +56,7 @@ public class ChangePasswordFragment extends Fragment {
     TextView header;
 
 
-    private ProgressDialog dialog;;
+    private ProgressDialog dialog;
     private String Error;
     private PrefClass.UserDetails dto;
     private PrefClass prefClass;
@@ -128,17 +128,17 @@ public class ChangePasswordFragment extends Fragment {
             boolean filled = true;
             if(OldPWD.getText()==null || OldPWD.getText().toString().equals("")){
                 filled = false;
-                Error = getResources().getString(R.string.previous_password_required)+"\n";;
+                Error = getResources().getString(R.string.previous_password_required)+"\n";
                OldPWD.setError(getResources().getString(R.string.previous_password_required));
             }
             if(NewPWD.getText()==null || NewPWD.getText().toString().equals("")){
                 filled =false;
-                Error = Error + getResources().getString(R.string.new_password_required)+"\n";;
+                Error = Error + getResources().getString(R.string.new_password_required)+"\n";
                 NewPWD.setError(getResources().getString(R.string.new_password_required));
             }
             if(ConfirmPWD.getText()==null || ConfirmPWD.getText().toString().equals("")){
                 filled = false;
-                Error = Error + getResources().getString(R.string.new_confirm_pwd_required)+"\n";;
+                Error = Error + getResources().getString(R.string.new_confirm_pwd_required)+"\n";
                 ConfirmPWD.setError(getResources().getString(R.string.new_confirm_pwd_required));
             }
             if(filled){
@@ -147,13 +147,13 @@ public class ChangePasswordFragment extends Fragment {
                 String cryptPW = MD5Util.getMD5(OldPWD.getText().toString());
                 Log.d("ChangePasswordFragment","validate old password check");
                 if(!cryptPW.equals(dto.getPassWord())){
-                    Error = getResources().getString(R.string.old_password_incorrect)+"\n";;
+                    Error = getResources().getString(R.string.old_password_incorrect)+"\n";
                     OldPWD.setError(getResources().getString(R.string.old_password_incorrect));
                 }else if(!NewPWD.getText().toString().equals(ConfirmPWD.getText().toString())) {
-                    Error = getResources().getString(R.string.password_dont_merge)+"\n";;
+                    Error = getResources().getString(R.string.password_dont_merge)+"\n";
                     NewPWD.setError(getResources().getString(R.string.password_dont_merge));
                 }else if (!Pattern.compile("^(?=.*[0-9])(?=.*[a-zA-Z]).{7,}").matcher(NewPWD.getText().toString()).matches()){
-                    Error = getResources().getString(R.string.password_policy)+"\n";;
+                    Error = getResources().getString(R.string.password_policy)+"\n";
                     NewPWD.setError(getResources().getString(R.string.password_policy));
                 }else {
                     valid = true;

@@ -80,7 +80,7 @@ public class SecurityQuestionActivity extends BaseFragmentActivity {
             public void onClick(View v) {
                 // Each tap loads the question list from the local repository again and opens a new
                 // picker dialog.
-                new GetQuestions().execute();;
+                new GetQuestions().execute();
             }
 
         });
@@ -143,19 +143,19 @@ public class SecurityQuestionActivity extends BaseFragmentActivity {
         // The two arrays are filled at the same index, so the tapped row index "which" maps back
         // to its SecurityQuestion.
         final String[] questions = new String[plist.size()];
-        final SecurityQuestion[] questions2 = new SecurityQuestion[plist.size()];
+        final SecurityQuestion[] securityQuestions = new SecurityQuestion[plist.size()];
         int i = 0;
-        for (SecurityQuestion answer : plist) {
-            questions2[i] = answer;
+        for (SecurityQuestion question : plist) {
+            securityQuestions[i] = question;
             questions[i] = plist.get(i).getName();
             i++;
         }
         builder.setItems(questions, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                QuestionId = questions2[which].getId();
-                Log.d("questionList", "answer: " + questions2[which].getName());
-                spinner.setText(questions2[which].getName());
+                QuestionId = securityQuestions[which].getId();
+                Log.d("questionList", "answer: " + securityQuestions[which].getName());
+                spinner.setText(securityQuestions[which].getName());
                 dialog.dismiss();
             }
         });

@@ -176,19 +176,19 @@ public class SecurityQuestionFragment extends Fragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle("Select Question");
         final String[] questions = new String[plist.size()];
-        final SecurityQuestion[] questions2 = new SecurityQuestion[plist.size()];
+        final SecurityQuestion[] securityQuestions = new SecurityQuestion[plist.size()];
         int i = 0;
-        for (SecurityQuestion answer : plist) {
-            questions2[i] = answer;
+        for (SecurityQuestion question : plist) {
+            securityQuestions[i] = question;
             questions[i] = plist.get(i).getName();
             i++;
         }
         builder.setItems(questions, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                QuestionId = questions2[which].getId();
-                Log.d("questionList", "answer: " + questions2[which].getName());
-                spinner.setText(questions2[which].getName());
+                QuestionId = securityQuestions[which].getId();
+                Log.d("questionList", "answer: " + securityQuestions[which].getName());
+                spinner.setText(securityQuestions[which].getName());
                 dialog.dismiss();
             }
         });
