@@ -93,16 +93,16 @@ public class ResetPassword extends BaseFragmentActivity {
         return (SecurityAnswer.getText() != null && !SecurityAnswer.getText().toString().equals(""));
     }
 
-    private void questionList(final List<SecurityQuestion> l) {
+    private void questionList(final List<SecurityQuestion> questions) {
         AlertDialog.Builder builder = new AlertDialog.Builder(ResetPassword.this);
         builder.setTitle(getResources().getString(R.string.select_question));
 
-        String[] dataString = new String[l.size()];
-        final SecurityQuestion[] dataObject = new SecurityQuestion[l.size()];
+        String[] dataString = new String[questions.size()];
+        final SecurityQuestion[] dataObject = new SecurityQuestion[questions.size()];
 
-        for (int i = 0; i < l.size(); i++) {
-            dataObject[i] = l.get(i);
-            dataString[i] = l.get(i).getName();
+        for (int i = 0; i < questions.size(); i++) {
+            dataObject[i] = questions.get(i);
+            dataString[i] = questions.get(i).getName();
         }
 
         builder.setItems(dataString, new DialogInterface.OnClickListener() {
