@@ -188,7 +188,7 @@ public class UnsentImageFragments extends Fragment {
                 .client(HttpUtils.provideHttpClient(prefClass.getUserDetails().getUserName(), Chuckerhelper.makeChucker(getActivity())))
                 .build();
 
-        PostInterfaces mine = retrofit.create(PostInterfaces.class);
+        PostInterfaces postInterfaces = retrofit.create(PostInterfaces.class);
 
         Log.d(Tag, "sendImage");
         if (imagePaths == null)
@@ -250,7 +250,7 @@ public class UnsentImageFragments extends Fragment {
                     MultipartBody.Part.createFormData("file", file.getName(), fileRequestFile);
 
 
-            Call<BasicResponse> call = mine.upLaod(prefClass.getUserDetails().getUserName(), map, body);
+            Call<BasicResponse> call = postInterfaces.upLaod(prefClass.getUserDetails().getUserName(), map, body);
             // Marked while queued or sent, so a later sync skips it; a failed upload clears the mark.
             imagePath.setSent(true);
 
@@ -367,36 +367,36 @@ public class UnsentImageFragments extends Fragment {
         NetworkInfo netInfo = conn.getActiveNetworkInfo();
 
         if (isAddToLog) {
-            String Details = "";
+            String details = "";
             try {
                 // With no active network, netInfo is null and this line throws. The catch then
                 // records "No internet Connection" instead.
-                Details = netInfo.getTypeName() + "&nbsp;&nbsp;" + netInfo.getSubtypeName() +
+                details = netInfo.getTypeName() + "&nbsp;&nbsp;" + netInfo.getSubtypeName() +
                         "<br>" + netInfo.getExtraInfo() + "<br>"
                         + netInfo.getDetailedState().toString();
             } catch (Exception e) {
                 e.printStackTrace();
-                Details = "No internet Connection";
+                details = "No internet Connection";
             }
 
             try {
-                ILogRepo lo = Repositoryregistry.getRepository(ILogRepo.class, myAppClass.getDatabaseUtils());
-                LogDto logDto = new LogDto(UUID.randomUUID(), Details, new Date());
-                lo.save(logDto);
-            } catch (Exception r) {
-                r.printStackTrace();
+                ILogRepo logRepo = Repositoryregistry.getRepository(ILogRepo.class, myAppClass.getDatabaseUtils());
+                LogDto logDto = new LogDto(UUID.randomUUID(), details, new Date());
+                logRepo.save(logDto);
+            } catch (Exception e) {
+                e.printStackTrace();
             }
 
             try {
-                saveToSDCard("online Log", Details);
-            } catch (Exception j) {
-                j.printStackTrace();
+                saveToSDCard("online Log", details);
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             try {
-                ILogRepo lo = Repositoryregistry.getRepository(ILogRepo.class, myAppClass.getDatabaseUtils());
-                lo.deleteDaysOld(1);
-            } catch (Exception r) {
-                r.printStackTrace();
+                ILogRepo logRepo = Repositoryregistry.getRepository(ILogRepo.class, myAppClass.getDatabaseUtils());
+                logRepo.deleteDaysOld(1);
+            } catch (Exception e) {
+                e.printStackTrace();
             }
 
         }
@@ -432,12 +432,12 @@ public class UnsentImageFragments extends Fragment {
             file.mkdir();
         }
         String message = direct + direct + " : free Space : " + freeSpace + "%";
-        File GpsFile = new File(file, "Log_" + ToDay(new Date()) + ".txt");
-        if (!GpsFile.exists()) {
+        File logFile = new File(file, "Log_" + ToDay(new Date()) + ".txt");
+        if (!logFile.exists()) {
 
-            GpsFile.createNewFile();
+            logFile.createNewFile();
         }
-        FileWriter writer = new FileWriter(GpsFile, true);
+        FileWriter writer = new FileWriter(logFile, true);
         writer.append(message);
         writer.flush();
         writer.close();
@@ -510,11 +510,11 @@ public class UnsentImageFragments extends Fragment {
             File[] files = dir.listFiles();
 
             File oldestFolder = null;
-            for (File house : files) {
+            for (File child : files) {
                 // The oldest direct child by lastModified is chosen, whether it is a file or a
                 // folder.
-                if (oldestFolder == null || (house.lastModified() < oldestFolder.lastModified())) {
-                    oldestFolder = house;
+                if (oldestFolder == null || (child.lastModified() < oldestFolder.lastModified())) {
+                    oldestFolder = child;
                 }
 
             }
@@ -567,9 +567,9 @@ public class UnsentImageFragments extends Fragment {
         @Override
         protected Void doInBackground(Void... params) {
 
-            IImagePathRepo ipr = Repositoryregistry.getRepository(IImagePathRepo.class, myAppClass.getDatabaseUtils());
+            IImagePathRepo imagePathRepo = Repositoryregistry.getRepository(IImagePathRepo.class, myAppClass.getDatabaseUtils());
             try {
-                imagePaths = ipr.getUnsentImages();
+                imagePaths = imagePathRepo.getUnsentImages();
                 Log.d(Tag, "Image list Size: " + imagePaths.size());
 
 
@@ -602,8 +602,8 @@ public class UnsentImageFragments extends Fragment {
                 notFound.setVisibility(View.GONE);
 
             // The adapter keeps this same list object rather than a copy of it.
-            UnsentImageItemAdapter ca = new UnsentImageItemAdapter(imagePaths, getActivity());
-            recList.setAdapter(ca);
+            UnsentImageItemAdapter adapter = new UnsentImageItemAdapter(imagePaths, getActivity());
+            recList.setAdapter(adapter);
         }
     }
 
