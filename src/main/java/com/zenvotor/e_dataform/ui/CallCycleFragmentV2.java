@@ -75,35 +75,35 @@ public class CallCycleFragmentV2 extends Fragment{
 				android.R.color.holo_blue_dark);
 	}
 
-	private AlertDialog errorDialog;
-	public AlertDialog showDialog(final CallCycleV2 CallCycle){
+	private AlertDialog taskDialog;
+	public AlertDialog showDialog(final CallCycleV2 callCycle){
 		View dialogLayout= getLayoutInflater().inflate(R.layout.call_cycle_dialog, null);
 		AlertDialog.Builder alertDialog=new AlertDialog.Builder(getContext());
 		alertDialog.setView(dialogLayout);
-		TextView user_name = (TextView) dialogLayout.findViewById(R.id.user_name);
-		TextView week = (TextView) dialogLayout.findViewById(R.id.client_name);
-		TextView dayOfWeek = (TextView) dialogLayout.findViewById(R.id.longitude);
-		TextView form = (TextView) dialogLayout.findViewById(R.id.latitude);
-		TextView route_id = (TextView) dialogLayout.findViewById(R.id.route);
-		user_name.setText(CallCycle.getOutletName());
-		week.setText(String.format("%d",CallCycle.getWeek()));
-		dayOfWeek.setText(CallCycle.getDayOfWeek());
-		form.setText(CallCycle.getFormName());
-		route_id.setText(CallCycle.getRoute());
-		dialogLayout.findViewById(R.id.cancel_btn).setOnClickListener(view -> errorDialog.dismiss());
+		TextView user_name = dialogLayout.findViewById(R.id.user_name);
+		TextView week = dialogLayout.findViewById(R.id.client_name);
+		TextView dayOfWeek = dialogLayout.findViewById(R.id.longitude);
+		TextView form = dialogLayout.findViewById(R.id.latitude);
+		TextView route_id = dialogLayout.findViewById(R.id.route);
+		user_name.setText(callCycle.getOutletName());
+		week.setText(String.format("%d",callCycle.getWeek()));
+		dayOfWeek.setText(callCycle.getDayOfWeek());
+		form.setText(callCycle.getFormName());
+		route_id.setText(callCycle.getRoute());
+		dialogLayout.findViewById(R.id.cancel_btn).setOnClickListener(view -> taskDialog.dismiss());
 		dialogLayout.findViewById(R.id.ok_btn).setOnClickListener(view -> {
-			errorDialog.dismiss();
+			taskDialog.dismiss();
 			Bundle bundle=new Bundle();
 			bundle.putString("_LOCATION_ID", locationId);
-			bundle.putString("_FORM_ID", CallCycle.getFormId().toString());
+			bundle.putString("_FORM_ID", callCycle.getFormId().toString());
 			bundle.putString("_USER_NAME", fromForm.getUserName());
-			bundle.putString("_FORM_NAME", CallCycle.getFormName());
-			bundle.putString(REFERENCE_ID, CallCycle.getWeek()+"_"+CallCycle.getDayOfWeek()+"_"+CallCycle.getOutletCode());
-			bundle.putString(CYCLE_ID, CallCycle.id.toString());
+			bundle.putString("_FORM_NAME", callCycle.getFormName());
+			bundle.putString(REFERENCE_ID, callCycle.getWeek()+"_"+callCycle.getDayOfWeek()+"_"+callCycle.getOutletCode());
+			bundle.putString(CYCLE_ID, callCycle.id.toString());
 			fromForm.selectItem(8, bundle);
 		});
-		errorDialog = alertDialog.show();
-		return errorDialog;
+		taskDialog = alertDialog.show();
+		return taskDialog;
 	}
 	private static class LoadTasks extends AsyncTask<Void, Void, BasicResponse>{
 		private final WeakReference<CallCycleFragmentV2> fragWeakReference;
@@ -200,7 +200,7 @@ public class CallCycleFragmentV2 extends Fragment{
 			}
 		}
 			@Override
-			protected void onPostExecute(Void mResponse) {
+			protected void onPostExecute(Void result) {
 			CallCycleFragmentV2 fragment = fragWeakReference.get();
 			Log.d("CallCycle","callCycles: "+callCycles.size());
 			if(fragment!=null) {
