@@ -116,7 +116,7 @@ public class ExpandableFormListFragment extends Fragment {
         }
 
         @Override
-        protected Void doInBackground(Void... arg0) {
+        protected Void doInBackground(Void... params) {
             try {
                 Log.d("ExpandableFormList", "GetForms doInBackground");
                 listHashMap = Repositoryregistry.getRepository(ICategoryRepo.class, fromForm.getDatabaseAccess()).getList();
@@ -169,8 +169,8 @@ void loadForms(){
                  Runnable task =()->{
                      expandableListView.setAdapter(adapter);
                      expandableListView.setOnChildClickListener((parent, v, groupPosition, childPosition, id) -> {
-                         Set<String> k = listHashMap.keySet();
-                         Form selected = listHashMap.get(k.toArray()[groupPosition]).get(childPosition);
+                         Set<String> categoryKeys = listHashMap.keySet();
+                         Form selected = listHashMap.get(categoryKeys.toArray()[groupPosition]).get(childPosition);
                          formId = selected.getId();
                          formName = selected.getName();
                          Bundle bundle = new Bundle();

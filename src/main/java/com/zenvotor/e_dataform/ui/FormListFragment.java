@@ -46,7 +46,7 @@ public class FormListFragment extends Fragment implements FormListAdapter.ItemCl
 
     FormListAdapter adapter;
 
-    SearchTask searchingT;
+    SearchTask searchTask;
 
     UUID formId;
     String locationId;
@@ -86,7 +86,7 @@ public class FormListFragment extends Fragment implements FormListAdapter.ItemCl
         title.setText(getResources().getString(R.string.select_form));
         locationId = fromForm.getLocationId();
 
-        searchingT = new SearchTask();
+        searchTask = new SearchTask();
         search.addTextChangedListener(new TextWatcher() {
 
             @Override
@@ -96,12 +96,12 @@ public class FormListFragment extends Fragment implements FormListAdapter.ItemCl
                     adapter = new FormListAdapter(pairs, getActivity(), FormListFragment.this, 0);
                     recList.setAdapter(adapter);
                 } else {
-                    if(searchingT.getStatus() == AsyncTask.Status.RUNNING){
-                        searchingT.cancel(true);
+                    if(searchTask.getStatus() == AsyncTask.Status.RUNNING){
+                        searchTask.cancel(true);
                     }
 
-                    searchingT = new SearchTask();
-                    searchingT.execute(s.toString());
+                    searchTask = new SearchTask();
+                    searchTask.execute(s.toString());
                 }
             }
 

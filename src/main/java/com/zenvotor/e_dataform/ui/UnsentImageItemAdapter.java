@@ -41,14 +41,14 @@ public class UnsentImageItemAdapter extends RecyclerView
 
         public ModelViewHolder(View view) {
             super(view);
-            icon = (ImageView) view.findViewById(R.id.image_answer);
+            icon = view.findViewById(R.id.image_answer);
         }
 
-        public void bind(ImagePath mi) {
+        public void bind(ImagePath imagePath) {
 
             // The image is looked up under the app's external files folder for
             // FileUtils.IMAGE_FOLDER, joined with the stored relative path.
-            String path_save = context.getExternalFilesDir(FileUtils.IMAGE_FOLDER).getAbsolutePath() + File.separator + mi.getImagePath();
+            String path_save = context.getExternalFilesDir(FileUtils.IMAGE_FOLDER).getAbsolutePath() + File.separator + imagePath.getImagePath();
             Log.d("UnsentImageFragments", "Image Path: " + path_save);
 
 

@@ -35,24 +35,23 @@ public class FormListAdapter extends RecyclerView.Adapter<FormViewHolder>{
     }
 
     @Override
-    public FormViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public FormViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View itemView = LayoutInflater
                 .from(viewGroup.getContext())
                 .inflate(R.layout.form_items_cardview, viewGroup, false);
 
         // The holder's callback forwards to clicked with the same name and id.
-        FormViewHolder itemHolder = new FormViewHolder(itemView, new FormViewHolder.IMyViewHolderClicks() {
+        return new FormViewHolder(itemView, new FormViewHolder.IMyViewHolderClicks() {
             @Override
             public void formClicked(String formName, UUID formId) {
                 clicked.onClick(formName,formId);
             }
         }, iconType);
-        return itemHolder;
     }
 
     @Override
-    public void onBindViewHolder(FormViewHolder itemHolder, int i) {
-        Pair<UUID, String> pair = pairs.get(i);
+    public void onBindViewHolder(FormViewHolder itemHolder, int position) {
+        Pair<UUID, String> pair = pairs.get(position);
         itemHolder.formTitle.setText(pair.second);
         // The UUID is stored as the tag. FormViewHolder.onClick parses it back from its string
         // form.
