@@ -9,8 +9,8 @@ public class ListDataHolder {
     public String Value;
     public UUID _id;
 
-    public ListDataHolder(UUID UUID, String value) {
+    public ListDataHolder(UUID id, String value) {
         Value = value;
-        _id = UUID;
+        _id = id;
     }
 }

@@ -15,10 +15,10 @@ public class SortedArray extends ArrayList<FormItemAnswer> {
      */
     public void insertSorted(FormItemAnswer value) {
         super.add(value);
-        String cat = value.getText();
+        String text = value.getText();
 
         for (int i = (size() - 1); i > 0; i--) {
-            if (cat.compareTo(this.get(i - 1).getText()) < 0) {
+            if (text.compareTo(this.get(i - 1).getText()) < 0) {
                 Collections.swap(this, i, i - 1);
             } else
                 break;

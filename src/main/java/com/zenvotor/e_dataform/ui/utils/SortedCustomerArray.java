@@ -34,10 +34,10 @@ public class SortedCustomerArray extends LinkedList<CustomerV2DTO> {
             value.setDistance(dDist);
             super.add(value);
 
-            String cat = value.getName();
+            String name = value.getName();
 
             for (int i = (size() - 1); i > 0; i--) {
-                if (cat.compareTo(this.get(i - 1).getName()) < 0) {
+                if (name.compareTo(this.get(i - 1).getName()) < 0) {
                     Collections.swap(this, i, i - 1);
                 } else
                     break;
@@ -47,15 +47,15 @@ public class SortedCustomerArray extends LinkedList<CustomerV2DTO> {
             // A customer with either coordinate at 0 gets distance 0, so it sorts ahead of all
             // located customers.
             if (value.getLatitude() != 0 && value.getLongitude() != 0)
-            dDist = (double) locationDist(value.getLatitude(), value.getLongitude());
+            dDist = locationDist(value.getLatitude(), value.getLongitude());
 
             value.setDistance(dDist);
             super.add(value);
-            Double cat = value.getDistance();
+            Double distance = value.getDistance();
 
             // The comparison is strict, so customers at equal distance stay in arrival order.
             for (int i = (size() - 1); i > 0; i--) {
-                if (cat.compareTo(this.get(i - 1).getDistance()) < 0) {
+                if (distance.compareTo(this.get(i - 1).getDistance()) < 0) {
                     Collections.swap(this, i, i - 1);
                 } else
                     break;
@@ -69,9 +69,7 @@ public class SortedCustomerArray extends LinkedList<CustomerV2DTO> {
      * Great-circle distance in metres from home. insertSorted uses locationDist, not this method.
      */
     double googleUtilsDist(double latitude, double longitude) {
-        double lat = latitude;
-        double lng = longitude;
-        LatLng end = new LatLng(lat, lng);
+        LatLng end = new LatLng(latitude, longitude);
 
         return SphericalUtil.computeDistanceBetween(this.home, end);
     }
@@ -82,35 +80,18 @@ public class SortedCustomerArray extends LinkedList<CustomerV2DTO> {
      */
     double locationDist(double latitude, double longitude) {
 
-        double lat = 0, lng = 0;
         double dist = 0;
-        double start_lat = 0, start_lng = 0;
-        double end_lat = 0, end_lng = 0;
 
-        double current_latitude;
-        double current_longitude;
-        current_latitude = latitude;
-        current_longitude = longitude;
-
-        if (current_latitude == 0 && current_longitude == 0) {
+        if (latitude == 0 && longitude == 0) {
             return 0;
         } else {
 
-            lat = current_latitude;
-            lng = current_longitude;
-
-            start_lat = this.home.latitude;
-            start_lng = this.home.longitude;
-
-            end_lat = lat;
-            end_lng = lng;
-
             Location locationA = new Location("start");
-            locationA.setLatitude(start_lat);
-            locationA.setLongitude(start_lng);
+            locationA.setLatitude(this.home.latitude);
+            locationA.setLongitude(this.home.longitude);
             Location locationB = new Location("end");
-            locationB.setLatitude(end_lat);
-            locationB.setLongitude(end_lng);
+            locationB.setLatitude(latitude);
+            locationB.setLongitude(longitude);
 
             dist = locationA.distanceTo(locationB);
 

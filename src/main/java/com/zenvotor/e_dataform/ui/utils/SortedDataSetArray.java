@@ -15,10 +15,10 @@ public class SortedDataSetArray extends LinkedList<FormDataSetDTO> {
      */
     public void insertSorted(FormDataSetDTO value) {
         super.add(value);
-        String cat = value.getName();
+        String name = value.getName();
 
         for (int i = (size() - 1); i > 0; i--) {
-            if (cat.compareTo(this.get(i - 1).getName()) < 0) {
+            if (name.compareTo(this.get(i - 1).getName()) < 0) {
                 Collections.swap(this, i, i - 1);
             } else
                 break;
