@@ -49,14 +49,13 @@ public class CallCycleAdapter extends RecyclerView.Adapter<CallCycleAdapter.Form
         // attachToRoot is false because RecyclerView adds the row itself; parent is still passed
         // so the item's layout params apply.
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.call_cycle_item, parent, false);
-        FormViewHolder formViewHolder = new FormViewHolder(v, new FormViewHolder.IMyViewHolderClicks() {
+        return new FormViewHolder(v, new FormViewHolder.IMyViewHolderClicks() {
             @Override
             public void formClicked(CallCycle callCycle) {
                 // itemClicked is read at tap time and must be non-null by then.
                 itemClicked.onClick(callCycle);
             }
         });
-        return formViewHolder;
     }
 
     @Override

@@ -47,11 +47,11 @@ public class CustomExpandableListAdapter extends BaseExpandableListAdapter {
         // The group position indexes categories, whose name is the map key. A position past the
         // category count throws IndexOutOfBoundsException. A null list for that key throws on
         // size().
-        List<Form> expandedListText = this.categoryListMap.get(
+        List<Form> forms = this.categoryListMap.get(
                 categories.get(groupPosition)
         );
-        Log.d("CustomExpandableAdapter", categories.get(groupPosition)+" :"+expandedListText.size());
-        return expandedListText.size();
+        Log.d("CustomExpandableAdapter", categories.get(groupPosition)+" :"+forms.size());
+        return forms.size();
     }
 
     @Override
@@ -61,11 +61,11 @@ public class CustomExpandableListAdapter extends BaseExpandableListAdapter {
 
     @Override
     public Form getChild(int groupPosition, int expandedListPosition) {
-        List<Form> expandedListText = this.categoryListMap.get(
+        List<Form> forms = this.categoryListMap.get(
                 categories.get(groupPosition)
         );
-        Log.d("CustomExpandableAdapter", categories.get(groupPosition)+" :"+expandedListText.get(expandedListPosition));
-        return expandedListText.get(expandedListPosition);
+        Log.d("CustomExpandableAdapter", categories.get(groupPosition)+" :"+forms.get(expandedListPosition));
+        return forms.get(expandedListPosition);
     }
 
     @Override
@@ -94,14 +94,14 @@ public class CustomExpandableListAdapter extends BaseExpandableListAdapter {
             // Inflated only when no recycled view is given; otherwise the passed view is refilled.
             convertView = layoutInflater.inflate(R.layout.list_group, null);
         }
-        List<Form> expandedListText = this.categoryListMap.get(
+        List<Form> forms = this.categoryListMap.get(
                 categories.get(groupPosition)
         );
 
-        TextView listTitleTextView = (TextView)convertView.findViewById(R.id.listTitle);
+        TextView listTitleTextView = convertView.findViewById(R.id.listTitle);
         listTitleTextView.setTypeface(null, Typeface.BOLD);
         // Shows the name with its child count, e.g. "Health" with 3 forms becomes "Health (3)".
-        listTitleTextView.setText(getGroup(groupPosition) +" ("+expandedListText.size()+")" );
+        listTitleTextView.setText(getGroup(groupPosition) +" ("+forms.size()+")" );
 
         return convertView;
     }
@@ -112,15 +112,15 @@ public class CustomExpandableListAdapter extends BaseExpandableListAdapter {
 
         // Looked up before the view is prepared, so the same index rules as getChildrenCount
         // apply.
-        Form expandedListText = (Form) getChild(groupPosition, expandedListPosition);
+        Form form = getChild(groupPosition, expandedListPosition);
         if (convertView == null) {
             LayoutInflater layoutInflater = (LayoutInflater) this.context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = layoutInflater.inflate(R.layout.list_item, null);
         }
-        TextView expandedListTextView = (TextView) convertView
+        TextView expandedListTextView = convertView
                 .findViewById(R.id.expandedListItem);
-        expandedListTextView.setText(expandedListText.getName());
+        expandedListTextView.setText(form.getName());
 
         return convertView;
 

@@ -41,8 +41,7 @@ public class ResultSummaryListAdapter extends RecyclerView.Adapter<ResultSummary
                 .from(parent.getContext())
                 .inflate(R.layout.summary_items_cardview_new, parent, false);
 
-        ResultSummaryViewHolder formViewHolder = new ResultSummaryViewHolder(itemView);
-        return formViewHolder;
+        return new ResultSummaryViewHolder(itemView);
     }
 
     @Override
@@ -63,20 +62,19 @@ public class ResultSummaryListAdapter extends RecyclerView.Adapter<ResultSummary
             String file = context.getExternalFilesDir(FileUtils.IMAGE_FOLDER).getAbsolutePath() + File.separator +  fileName;
             ExifInterface exif = null;
             // These defaults mean no rotation when EXIF cannot be read.
-            int orientation = 1;
+            int orientation = ExifInterface.ORIENTATION_NORMAL;
             int rotate = 0;
             try {
                 exif = new ExifInterface(file);
                 orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
                 rotate = exifToDegrees(orientation);
-                if (orientation == 1) {
+                if (orientation == ExifInterface.ORIENTATION_NORMAL) {
                     rotate = 0;
                 }
-            } catch (IOException u) {
-                u.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
-            ImageLoader imageLoader = new ImageLoader(context);
-            imageLoader.DisplayImage(file, holder.imageView, rotate);
+            new ImageLoader(context).DisplayImage(file, holder.imageView, rotate);
         } else {
             holder.imageView.setVisibility(View.GONE);
             holder.answerText.setVisibility(View.VISIBLE);

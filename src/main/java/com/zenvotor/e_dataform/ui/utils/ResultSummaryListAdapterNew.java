@@ -108,7 +108,7 @@ public class ResultSummaryListAdapterNew extends RecyclerView.Adapter<ResultSumm
     }
 
     @Override
-    public ResultSummaryViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ResultSummaryViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View itemView = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.summary_items_cardview_new, viewGroup, false);
 
@@ -116,12 +116,12 @@ public class ResultSummaryListAdapterNew extends RecyclerView.Adapter<ResultSumm
     }
 
     @Override
-    public void onBindViewHolder(final ResultSummaryViewHolder resultSummaryViewHolder, int i) {
-        SummaryItemNew summaryItem = resultItems.get(i);
+    public void onBindViewHolder(final ResultSummaryViewHolder resultSummaryViewHolder, int position) {
+        SummaryItemNew summaryItem = resultItems.get(position);
 
         resultSummaryViewHolder.summaryItem = summaryItem;
 
-        resultSummaryViewHolder.position = i;
+        resultSummaryViewHolder.position = position;
 
         resultSummaryViewHolder.answerText.setText(summaryItem.getAnswer());
         resultSummaryViewHolder.questionText.setText(summaryItem.getQuestion());
@@ -154,17 +154,16 @@ public class ResultSummaryListAdapterNew extends RecyclerView.Adapter<ResultSumm
 
                 String relativePath = FileUtils.getRelativeFolderPath() + "/" + text;
                 // If the EXIF data cannot be read, the image is shown unrotated (0 degrees).
-                int ori = 0;
+                int rotation = 0;
                 try {
                     ExifInterface exif = new ExifInterface(relativePath);
-                    ori = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,
+                    rotation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,
                             ExifInterface.ORIENTATION_NORMAL);
-                    ori = exifToDegrees(ori);
+                    rotation = exifToDegrees(rotation);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                ImageLoader in = new ImageLoader(context);
-                in.DisplayImage(relativePath, resultSummaryViewHolder.imageView, ori);
+                new ImageLoader(context).DisplayImage(relativePath, resultSummaryViewHolder.imageView, rotation);
 
             } else {
                 resultSummaryViewHolder.imageView.setVisibility(View.GONE);
